@@ -1,0 +1,7 @@
+package com.selnenix.framework.connector.http;
+
+public class Constants {
+
+	public static final String Package = "com.selnenix.framework.connector.http";
+	
+}

@@ -1,0 +1,67 @@
+package com.selnenix.framework.common;
+
+import com.ibatis.common.resources.Resources;
+import com.ibatis.sqlmap.client.SqlMapClient;
+import com.ibatis.sqlmap.client.SqlMapClientBuilder;
+import com.selnenix.framework.conf.BeaverConfigManager;
+import com.selnenix.framework.model.ModelSet;
+import com.selnenix.framework.util.MessageBundle;
+
+import java.io.Reader;
+import java.util.HashMap;
+
+import org.apache.log4j.Logger;
+
+public class DefaultIbatisBean {
+
+	private static MessageBundle mb = MessageBundle.getBundle(Constants.Package);
+	
+	private static Logger logger;
+
+	protected static SqlMapClient sqlMapper;
+
+	static Class cachedClass;
+
+	static 
+	{
+	    Class c = cachedClass;
+	    if (c == null) 
+	    {
+	      try 
+	      {
+	        c = Class
+	            .forName("com.selnenix.framework.common.DefaultIbatisBean");
+	      }
+	      catch (ClassNotFoundException e) 
+	      {
+	        throw new NoClassDefFoundError(e.getMessage());
+        }
+	      
+	      cachedClass = c;
+	    }
+
+	    logger = Logger.getLogger(c);
+    
+	    sqlMapper = null;
+		try
+		{		
+			Reader reader = Resources.getResourceAsReader(BeaverConfigManager.getIbatisSqlMapConfig("default"));
+			sqlMapper = SqlMapClientBuilder.buildSqlMapClient(reader);	
+			reader.close();
+		}
+		catch (Exception e) 
+		{
+			logger.debug("IBATIS Initialize Error : " + e.getMessage());
+			throw new RuntimeException("IBATIS Initialize Error :" + e.getMessage());
+		} 
+	}
+	
+	public void selectDefault(ModelSet modelset, HashMap param) throws Exception
+	{
+		if (sqlMapper == null) 
+		{
+			throw new Exception(mb.getMessage("DefaultIbatisBean.SqlMaper.SqlMapException", BeaverConfigManager.getIbatisSqlMapConfig("default")));
+		}
+		sqlMapper.queryForModelSet((String)param.get("EXECUTE"), param, modelset);
+	}
+}

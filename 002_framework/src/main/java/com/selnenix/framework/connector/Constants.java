@@ -1,0 +1,7 @@
+package com.selnenix.framework.connector;
+
+public class Constants {
+	
+	public static final String Package = "com.selnenix.framework.connector";
+	
+}

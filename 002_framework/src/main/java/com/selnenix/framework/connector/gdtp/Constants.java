@@ -1,0 +1,5 @@
+package com.selnenix.framework.connector.gdtp;
+
+public class Constants {
+	public static final String Package = "com.selnenix.framework.connector.gdtp";
+}

@@ -1,0 +1,326 @@
+package com.selnenix.framework.connector.gdtp;
+
+import com.gauce.GauceDataSet;
+import com.gauce.http.GauceConnection;
+import com.gauce.http.HttpGauceRequest;
+import com.gauce.http.HttpGauceResponse;
+import com.gauce.io.GauceInputStream;
+import com.gauce.io.GauceOutputStream;
+import com.ixync.IXyncDataSet;
+import com.ixync.http.HttpIXyncRequest;
+import com.ixync.http.HttpIXyncResponse;
+import com.ixync.http.IXyncConnection;
+import com.ixync.io.IXyncInputStream;
+import com.ixync.io.IXyncOutputStream;
+import com.selnenix.framework.conf.AppConfig;
+import com.selnenix.framework.conf.BeaverConfigManager;
+import com.selnenix.framework.conf.XMLBeaverConfigManager;
+import com.selnenix.framework.conf.info.CharacterEncodingInfo;
+import com.selnenix.framework.connector.ServiceControllerFactory;
+import com.selnenix.framework.service.Service;
+import com.selnenix.framework.util.GauceDataset2Pojo;
+import com.selnenix.framework.util.MessageBundle;
+
+import java.io.IOException;
+import java.lang.reflect.UndeclaredThrowableException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+public class GDTPProcessor
+extends ServiceControllerFactory {
+
+	private static MessageBundle mb = MessageBundle.getBundle(Constants.Package);
+	private static Logger logger = Logger.getLogger(GDTPProcessor.class);
+	private boolean innoXync = false;
+	private GauceOutputStream gos = null;
+	private GauceInputStream gis = null;
+	private IXyncOutputStream ios = null;
+	private IXyncInputStream iis = null;
+
+	
+	public GDTPProcessor(HttpServletRequest request, HttpServletResponse response) 
+	throws Exception{	
+		// 캐릭터셋 설정...
+		CharacterEncodingInfo encInfo = XMLBeaverConfigManager.getCharacterEncoding();
+		String encStr = "";
+		if (encInfo.getUseCharacterEncodingInnoXync().equalsIgnoreCase("TRUE")) {
+			if (request.getMethod().equalsIgnoreCase("POST")) {
+				encStr = encInfo.getCharacterEncodingInnoXync("POST");
+			} else if (request.getMethod().equalsIgnoreCase("GET")) {
+				encStr = encInfo.getCharacterEncodingInnoXync("GET");
+			}
+			if (!encStr.equals("")) {
+				request.setCharacterEncoding(encStr);
+			}
+		}
+		this.request = request;
+		this.response =response;
+		
+		if(BeaverConfigManager.getBeaverMode().equals("INNOXYNC"))
+			innoXync = true;
+		
+		StringBuffer sb = new StringBuffer();
+		sb.append("\n=================================================================\n")
+		.append(" Beaver Framework Current service mode ")
+		.append("\n-----------------------------------------------------------------\n");
+		try {
+			if (innoXync) {
+				sb.append(" current mode : InnoXync Services...");
+				try { 
+					ios = ((HttpIXyncResponse)this.response).getIXyncOutputStream(); 
+				}
+				catch(ClassCastException cce) { 
+					IXyncConnection iconn = (IXyncConnection)request.getAttribute("IXyncConnection");
+					ios = iconn.getHttpIXyncResponse().getIXyncOutputStream();
+				}
+				try { 
+					iis = ((HttpIXyncRequest)request).getIXyncInputStream();
+				}
+				catch(ClassCastException cce) {					
+					IXyncConnection gconn = (IXyncConnection)request.getAttribute("IXyncConnection");
+					iis = gconn.getHttpIXyncRequest().getIXyncInputStream();
+				}
+			}
+			else {
+				sb.append(" current mode : GAUCE Services...");		
+				try {
+					gos = ((HttpGauceResponse)this.response).getGauceOutputStream();
+				}
+				catch(ClassCastException cce) { 
+					GauceConnection gconn = (GauceConnection)request.getAttribute("GauceConnection");
+					gos = gconn.getHttpGauceResponse().getGauceOutputStream();
+				}
+				
+				try {
+					gis = ((HttpGauceRequest)request).getGauceInputStream();
+				}
+				catch(ClassCastException cce) { 
+					GauceConnection gconn = (GauceConnection)request.getAttribute("GauceConnection");
+					gis = gconn.getHttpGauceRequest().getGauceInputStream();
+				}
+			}
+			sb.append("\n=================================================================\n");
+			logger.info(sb.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected void initResponse() {
+		
+	}
+	
+	public Object setArgument(AppConfig conf) throws Exception {
+		Object obj = null;
+
+		// Set Default Data
+		setDefault(conf.getActionObject());
+
+		if ("GET".equalsIgnoreCase(request.getMethod())) {
+			obj = setGetMethodRequestArgument(conf);
+		} else if (request.getMethod().equalsIgnoreCase("POST")) {
+
+			String[] outputDataSetNames = conf.getOutputDataSetNames();
+			String[] inputDataSetNames = conf.getInputDataSetNames();
+
+			List<Object> result = new ArrayList<Object> ();
+			Map<String,String> outputDataset = new HashMap<String,String> ();
+
+			GauceDataset2Pojo pojo = new GauceDataset2Pojo();
+
+			if (outputDataSetNames.length == 0 ) {
+				for (int i =0; i < inputDataSetNames.length; i++) {
+					String dsName = inputDataSetNames[i];
+					GauceDataSet dataset = null;
+					IXyncDataSet idataset = null;
+					if(innoXync){
+						idataset = iis.read(dsName);
+						if ( idataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+					}
+					else{
+						dataset = gis.read(dsName);
+						if ( dataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+					}
+					Class[] klasses = conf.getArgumentClass();
+					if(klasses.length != 0) {
+						Class klass = conf.getArgumentClass()[i];
+	
+						if(klass.isArray()) {
+							klass = klass.getComponentType();
+						}
+						obj = pojo.getPOJOFromGauceDataSet(dataset, klass);
+						result.add(obj);
+					}
+					if(innoXync){
+						outputDataset.put(dsName, idataset.getName());
+					}
+					else{
+						outputDataset.put(dsName, dataset.getName());
+					}
+				}
+			} else {
+				for (int i=0; i<inputDataSetNames.length; i++) {
+					String dsName = inputDataSetNames[i];
+					GauceDataSet dataset = null;
+					IXyncDataSet idataset = null;
+					//DataSet from GauceDataSet read
+					if(innoXync){
+						idataset = iis.read(dsName);
+						if ( idataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+					}
+					else{
+						dataset = gis.read(dsName);
+						if ( dataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+					}
+					Class[] klasses = conf.getArgumentClass();
+					if(klasses.length != 0) {
+						Class klass = conf.getArgumentClass()[i];
+
+						if(klass.isArray()) {
+							klass = klass.getComponentType();
+						}
+
+						// convert dataset to POJO ----------------------------/
+						obj = pojo.getPOJOFromGauceDataSet(dataset, klass);
+						result.add(obj);
+					}
+				}
+				for (int i=0; i < outputDataSetNames.length; i++) {
+					String dsName = outputDataSetNames[i];
+					GauceDataSet dataset = null;
+					IXyncDataSet idataset = null;
+					
+					//DataSet from GauceDataSet read
+					if(innoXync){
+						idataset = iis.read(dsName);
+						
+						if ( idataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+						outputDataset.put(dsName, idataset.getName());
+					}
+					else{
+						dataset = gis.read(dsName);
+						
+						if ( dataset == null ) {
+							throw new NullPointerException(mb.getMessage("GDTPProcessor.setArgument.DatasetNull", dsName));
+						}
+						outputDataset.put(dsName, dataset.getName());
+					}
+				}
+			}
+
+			obj = result.toArray();
+			conf.setOutputDataSetNamesMap(outputDataset);
+			conf.setArgumentObject(result.toArray());
+		}
+		return obj;
+	}
+
+	/**
+	 * Reports the exception to the client stream, logs it and closes the output stream.
+	 * @param e
+	 */
+	public void handleException(Exception e) {
+		StringBuffer sb = new StringBuffer();
+		if (this instanceof GDTPProcessor) {
+			if (e instanceof UndeclaredThrowableException) {
+				e = (Exception)e.getCause().getCause();
+			}
+
+			/* 사용자가 예외처리를 하였든 안하였든 에러 발생시킴*/
+			if (innoXync) ((HttpIXyncResponse)response).addException(e);
+			else ((HttpGauceResponse)response).addException(e);
+
+			sb.append("\n=================================================================")
+			  .append("\n Beaver Framework Exception Infomation action : ")
+			  .append(request.getRequestURI())
+			  .append("\n-----------------------------------------------------------------")
+			  .append("\n ").append(e.getClass().getName())
+			  .append(" : ").append(e.getMessage())
+			  .append("\n");
+			
+			StackTraceElement[] ste = e.getStackTrace();
+			for(int i=0; i<ste.length; i++)
+				sb.append("    at ").append(ste[i].toString()).append("\n");
+			if (sb.length() > 0) {
+				sb.delete(sb.length()-1, sb.length());
+			}
+			sb.append("\n=================================================================\n\n");
+			logger.debug(sb);
+		} else {
+			
+			/* 사용자가 예외처리를 하였든 안하였든 에러 발생시킴*/
+			if (innoXync) ((HttpIXyncResponse)response).addException(e);
+			else ((HttpGauceResponse)response).addException(e);
+
+			sb.append("\n=================================================================")
+			  .append("\n Beaver Framework Exception Infomation action : ")
+			  .append(request.getRequestURI())
+			  .append("\n-----------------------------------------------------------------")
+			  .append("\n ").append(e.getClass().getName())
+			  .append(" : ").append(e.getMessage())
+			  .append("\n");
+			
+			StackTraceElement[] ste = e.getStackTrace();
+			for(int i=0; i<ste.length; i++)
+				sb.append("    at ").append(ste[i].toString()).append("\n");
+
+			sb.delete(sb.length()-1, sb.length());
+			sb.append("\n=================================================================\n\n");
+			logger.debug(sb);
+		}
+		close(0);
+	}
+
+	public void handleResponse(Service service, long time) throws Exception {
+		/* finish 정보 로깅 */
+		close(time);
+
+	}
+	
+	public void close(long time) {
+		StringBuffer sb  = new StringBuffer();
+		sb.append("\n=================================================================\n")
+		.append(" Beaver Framework Finish action : ")
+		.append(request.getRequestURI())
+		.append("\n")
+		.append("-----------------------------------------------------------------\n");
+
+		if(time != 0)
+			sb.append(" finish total time : ")
+			.append((System.currentTimeMillis() - time))
+			.append(" ms\n");
+		try {
+			if (innoXync) {
+				ios.close();
+				sb.append(" InnoXync : IXyncOutputStream close");
+			}
+			else {
+				gos.close();
+				sb.append(" GAUCE : GauceOutputStream close");
+			}
+			sb.append("\n=================================================================\n\n");
+		
+			logger.info(sb);
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+}
