@@ -74,7 +74,7 @@ public class LicenseInfoCmd extends ModelCMD {
                 
             } else {
                 
-                sb.append("<html><title>:::: InnoXync License Check ::::</title>")                
+                sb.append("<html><title>:::: GAUCE License Check ::::</title>")                
                 .append("<body>")
                 .append("<h1>").append("현재 가우스 라이센스는 만료 되었습니다.").append("</h1>")
                 .append("<h3>").append("가우스 제품을 재 설치하시거나, 라이센스를 업데이트 하세요.").append("</h3>")

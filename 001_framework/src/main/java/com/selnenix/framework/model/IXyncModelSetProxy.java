@@ -154,6 +154,9 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 				&& args[0] instanceof ModelCMD )
 					bind( (ModelCMD)args[0] );
 			}		
+			else if( args != null && args.length > 0
+				&& args[0] instanceof Model )
+				appendRow( (Model)args[0] );
 		return null;
 	}
 	

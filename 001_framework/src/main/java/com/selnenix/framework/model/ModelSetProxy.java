@@ -133,6 +133,8 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 				} else if (args.length == 1 && args[0] instanceof ModelCMD) {
 					bind((ModelCMD) args[0]);
 				}
+			} else if (args != null && args.length > 0 && args[0] instanceof Model) {
+				appendRow((Model) args[0]);
 			}
 			
 		}

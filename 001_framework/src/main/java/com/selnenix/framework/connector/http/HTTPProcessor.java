@@ -170,6 +170,11 @@ public class HTTPProcessor extends ServiceControllerFactory
 						dispatcher = (RequestDispatcher)request.getRequestDispatcher(forwardPath);
 						dispatcher.forward(request, response);
 					}
+				} else {
+					forwardPath = config.getForwardPath();
+					forwardName = config.getForwardName();
+					request.setAttribute(forwardName, obj);
+					request.getRequestDispatcher(forwardPath).forward(request, response);
 				}
 			}else{
 				//지정된 foward
