@@ -3,12 +3,15 @@ package com.selnenix.framework.common;
 import com.ibatis.common.resources.Resources;
 import com.ibatis.sqlmap.client.SqlMapClient;
 import com.ibatis.sqlmap.client.SqlMapClientBuilder;
+import com.ibatis.sqlmap.client.event.RowHandler;
+import com.ibatis.sqlmap.engine.scope.ErrorContext;
 import com.selnenix.framework.conf.BeaverConfigManager;
 import com.selnenix.framework.model.ModelSet;
 import com.selnenix.framework.util.MessageBundle;
 
 import java.io.Reader;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -62,6 +65,16 @@ public class DefaultIbatisBean {
 		{
 			throw new Exception(mb.getMessage("DefaultIbatisBean.SqlMaper.SqlMapException", BeaverConfigManager.getIbatisSqlMapConfig("default")));
 		}
-		sqlMapper.queryForModelSet((String)param.get("EXECUTE"), param, modelset);
+		final ErrorContext errorContext = new ErrorContext();
+		errorContext.setObjectId((String)param.get("EXECUTE"));
+		sqlMapper.queryWithRowHandler((String)param.get("EXECUTE"), param, new RowHandler() {
+			public void handleRow(Object row) {
+				try {
+					modelset.appendRow((Map)row, errorContext);
+				} catch (Exception e) {
+					throw new RuntimeException(errorContext.toString(), e);
+				}
+			}
+		});
 	}
 }

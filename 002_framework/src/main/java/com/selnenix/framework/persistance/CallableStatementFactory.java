@@ -1021,4 +1021,323 @@ public class CallableStatementFactory implements CallableStatement {
 		}
 		return new StringBuffer("Type \"").append(sqlType).append("\" isn't java.sql.Types").toString();
 	}
+
+	/*
+	 * JDBC 4.0 / 4.1 members: delegate to the wrapped statement.
+	 */
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getCharacterStream(parameterIndex);
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+
+		return this.cstmt.getCharacterStream(parameterName);
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getNCharacterStream(parameterIndex);
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+
+		return this.cstmt.getNCharacterStream(parameterName);
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getNString(parameterIndex);
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+
+		return this.cstmt.getNString(parameterName);
+	}
+
+	public java.sql.NClob getNClob(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getNClob(parameterIndex);
+	}
+
+	public java.sql.NClob getNClob(String parameterName) throws SQLException {
+
+		return this.cstmt.getNClob(parameterName);
+	}
+
+	public java.sql.RowId getRowId(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getRowId(parameterIndex);
+	}
+
+	public java.sql.RowId getRowId(String parameterName) throws SQLException {
+
+		return this.cstmt.getRowId(parameterName);
+	}
+
+	public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
+
+		return this.cstmt.getSQLXML(parameterIndex);
+	}
+
+	public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
+
+		return this.cstmt.getSQLXML(parameterName);
+	}
+
+	public Object getObject(int parameterIndex, Class type) throws SQLException {
+
+		return this.cstmt.getObject(parameterIndex, type);
+	}
+
+	public Object getObject(String parameterName, Class type) throws SQLException {
+
+		return this.cstmt.getObject(parameterName, type);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+
+		this.cstmt.setAsciiStream(parameterName, x);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+
+		this.cstmt.setAsciiStream(parameterName, x, length);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+
+		this.cstmt.setBinaryStream(parameterName, x);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+
+		this.cstmt.setBinaryStream(parameterName, x, length);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+
+		this.cstmt.setBlob(parameterName, inputStream);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+
+		this.cstmt.setBlob(parameterName, inputStream, length);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+
+		this.cstmt.setCharacterStream(parameterName, reader);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setCharacterStream(parameterName, reader, length);
+	}
+
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+
+		this.cstmt.setClob(parameterName, reader);
+	}
+
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setClob(parameterName, reader, length);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+
+		this.cstmt.setNCharacterStream(parameterName, value);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+
+		this.cstmt.setNCharacterStream(parameterName, value, length);
+	}
+
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+
+		this.cstmt.setNClob(parameterName, reader);
+	}
+
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setNClob(parameterName, reader, length);
+	}
+
+	public void setNClob(String parameterName, java.sql.NClob value) throws SQLException {
+
+		this.cstmt.setNClob(parameterName, value);
+	}
+
+	public void setNString(String parameterName, String value) throws SQLException {
+
+		this.cstmt.setNString(parameterName, value);
+	}
+
+	public void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
+
+		this.cstmt.setRowId(parameterName, x);
+	}
+
+	public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException {
+
+		this.cstmt.setSQLXML(parameterName, xmlObject);
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+
+		this.cstmt.setBlob(parameterName, x);
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+
+		this.cstmt.setClob(parameterName, x);
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+
+		this.cstmt.setAsciiStream(parameterIndex, x);
+		this.params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+
+		this.cstmt.setAsciiStream(parameterIndex, x, length);
+		this.params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+
+		this.cstmt.setBinaryStream(parameterIndex, x);
+		this.params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+
+		this.cstmt.setBinaryStream(parameterIndex, x, length);
+		this.params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+
+		this.cstmt.setBlob(parameterIndex, inputStream);
+		this.params.put(new Integer(parameterIndex), inputStream);
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+
+		this.cstmt.setBlob(parameterIndex, inputStream, length);
+		this.params.put(new Integer(parameterIndex), inputStream);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+
+		this.cstmt.setCharacterStream(parameterIndex, reader);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setCharacterStream(parameterIndex, reader, length);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+
+		this.cstmt.setClob(parameterIndex, reader);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setClob(parameterIndex, reader, length);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+
+		this.cstmt.setNCharacterStream(parameterIndex, value);
+		this.params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+
+		this.cstmt.setNCharacterStream(parameterIndex, value, length);
+		this.params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+
+		this.cstmt.setNClob(parameterIndex, reader);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+
+		this.cstmt.setNClob(parameterIndex, reader, length);
+		this.params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+
+		this.cstmt.setNClob(parameterIndex, value);
+		this.params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+
+		this.cstmt.setNString(parameterIndex, value);
+		this.params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+
+		this.cstmt.setRowId(parameterIndex, x);
+		this.params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+
+		this.cstmt.setSQLXML(parameterIndex, xmlObject);
+		this.params.put(new Integer(parameterIndex), xmlObject);
+	}
+
+	public void closeOnCompletion() throws SQLException {
+
+		this.cstmt.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+
+		return this.cstmt.isCloseOnCompletion();
+	}
+
+	public boolean isClosed() throws SQLException {
+
+		return this.cstmt == null || this.cstmt.isClosed();
+	}
+
+	public boolean isPoolable() throws SQLException {
+
+		return this.cstmt.isPoolable();
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+
+		this.cstmt.setPoolable(poolable);
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+
+		return iface.isInstance(this) || this.cstmt.isWrapperFor(iface);
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+
+		if (iface.isInstance(this)) {
+			return this;
+		}
+		return this.cstmt.unwrap(iface);
+	}
 }

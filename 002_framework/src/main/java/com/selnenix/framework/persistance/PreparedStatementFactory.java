@@ -820,4 +820,128 @@ public class PreparedStatementFactory implements PreparedStatement {
 						.append("\n").append("=================================================================================================================").toString());
 		return sb.toString();
 	}
+
+	/*
+	 * JDBC 4.0 / 4.1 members: delegate to the wrapped statement.
+	 */
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		pstmt.setAsciiStream(parameterIndex, x);
+		params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		pstmt.setAsciiStream(parameterIndex, x, length);
+		params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		pstmt.setBinaryStream(parameterIndex, x);
+		params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		pstmt.setBinaryStream(parameterIndex, x, length);
+		params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		pstmt.setBlob(parameterIndex, inputStream);
+		params.put(new Integer(parameterIndex), inputStream);
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		pstmt.setBlob(parameterIndex, inputStream, length);
+		params.put(new Integer(parameterIndex), inputStream);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		pstmt.setCharacterStream(parameterIndex, reader);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		pstmt.setCharacterStream(parameterIndex, reader, length);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		pstmt.setClob(parameterIndex, reader);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		pstmt.setClob(parameterIndex, reader, length);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		pstmt.setNCharacterStream(parameterIndex, value);
+		params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+		pstmt.setNCharacterStream(parameterIndex, value, length);
+		params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		pstmt.setNClob(parameterIndex, reader);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		pstmt.setNClob(parameterIndex, reader, length);
+		params.put(new Integer(parameterIndex), reader);
+	}
+
+	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+		pstmt.setNClob(parameterIndex, value);
+		params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		pstmt.setNString(parameterIndex, value);
+		params.put(new Integer(parameterIndex), value);
+	}
+
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+		pstmt.setRowId(parameterIndex, x);
+		params.put(new Integer(parameterIndex), x);
+	}
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+		pstmt.setSQLXML(parameterIndex, xmlObject);
+		params.put(new Integer(parameterIndex), xmlObject);
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		pstmt.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return pstmt.isCloseOnCompletion();
+	}
+
+	public boolean isClosed() throws SQLException {
+		return pstmt == null || pstmt.isClosed();
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return pstmt.isPoolable();
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+		pstmt.setPoolable(poolable);
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this) || pstmt.isWrapperFor(iface);
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return this;
+		}
+		return pstmt.unwrap(iface);
+	}
 }

@@ -93,4 +93,28 @@ public class GauceDataSource implements DataSource {
     public void setLoginTimeout(int seconds) throws SQLException {
         throw new SQLException("This method is not supported");
     }
+
+    /*
+     * @see javax.sql.CommonDataSource#getParentLogger()
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("This method is not supported");
+    }
+
+    /*
+     * @see java.sql.Wrapper#isWrapperFor(java.lang.Class)
+     */
+    public boolean isWrapperFor(Class iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
+    /*
+     * @see java.sql.Wrapper#unwrap(java.lang.Class)
+     */
+    public Object unwrap(Class iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return this;
+        }
+        throw new SQLException("Not a wrapper for " + iface.getName());
+    }
 }
