@@ -346,5 +346,23 @@ public abstract class AppConfigManager {
           append(".forward.name").toString());
     return value;
   }
+
+  /**
+   * action 의 &lt;forward name="forward"&gt; 이름을 반환한다. 없으면 null.
+   */
+  public static String getForwardName(String actionName, String forward) {
+    return getForwardPath(actionName, forward) == null ? null : forward;
+  }
+
+  /**
+   * action 의 &lt;forward name="forward"&gt; path 를 반환한다. 없으면 null.
+   */
+  public static String getForwardPath(String actionName, String forward) {
+    boolean actionFullUri = Boolean.valueOf(BeaverConfigManager.getProperty("actionFullUri"));
+    if (actionFullUri && paramValuesList.size() == 1) {
+      actionName = actionName.substring(actionName.lastIndexOf("/") + 1);
+    }
+    return properties.getProperty("action." + actionName + ".forward." + forward + ".path");
+  }
   
 }

@@ -192,6 +192,7 @@ public class XMLAppConfigManager extends AppConfigManager {
         String forwardPath = attr.getValue( "path" );
         properties.put( "action." + actionName + ".forward.path", forwardPath);
         properties.put( "action." + actionName + ".forward.name", forwardName);
+        properties.put( "action." + actionName + ".forward." + forwardName + ".path", forwardPath);
         if (logger.isDebugEnabled() || logger.isInfoEnabled()) {
           configManager.log.append("  forward name : ").append(forwardName).append("\n");
           configManager.log.append("  forward path : ").append(forwardPath).append("\n");
