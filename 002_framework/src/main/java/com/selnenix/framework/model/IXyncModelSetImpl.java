@@ -736,6 +736,26 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 		dataSet.addDataRow(grow);
 	}
 
+	/**
+	 * Append a new row(Object) with ErrorContext
+	 * @param object Object
+	 * @throws Exception
+	 */
+	public void appendRow(Object object, ErrorContext errorContext) throws Exception {
+        HashMap row = new HashMap();
+        Method[] list = object.getClass().getMethods();
+        Method m;
+
+        for(int i = 0; i<list.length; i++){
+            m = list[i];
+            if(m.getName().indexOf("get")==0 && !m.getName().equals("getClass") && m.getParameterTypes().length == 0){
+                row.put(( m.getName().substring(3) ).toUpperCase(), m.invoke(object, null));
+            }
+        }
+
+        this.appendRow(row, errorContext);
+	}
+
 
 	public void flush() {
 		try
@@ -853,6 +873,17 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 			}
 		}
 		return object;
+	}
+
+	public Map getRow(Map item, int index) throws Exception {
+		IXyncDataRow row = dataSet.getDataRow(index);
+		IXyncDataColumn[] cols = dataSet.getDataColumns();
+
+		for(int i = 0; i < cols.length; i++)
+		{
+			item.put(cols[i].getColName(), row.getColumnValue( dataSet.indexOfColumn( cols[i].getColName() ) ));
+		}
+		return item;
 	}
 
 	public Model[] getRows(Model[] models) throws Exception {

@@ -805,6 +805,22 @@ public abstract class ModelSetImpl implements ModelSet {
 	dataSet.addDataRow(grow);
     }
 
+    //ErrorContext를 통한 예외처리(객체의 getter 값을 row 로)
+    public void appendRow(Object object, ErrorContext errorContext) throws Exception {
+
+	HashMap row = new HashMap();
+	Method[] list = object.getClass().getMethods();
+
+	for (int i = 0; i < list.length; i++) {
+
+	    Method m = list[i];
+	    if (m.getName().indexOf("get") == 0 && !m.getName().equals("getClass") && m.getParameterTypes().length == 0) {
+		row.put(m.getName().substring(3).toUpperCase(), m.invoke(object, null));
+	    }
+	}
+	appendRow(row, errorContext);
+    }
+
     public void flush() {
 
 	try {
@@ -939,6 +955,19 @@ public abstract class ModelSetImpl implements ModelSet {
 	}
 
 	return object;
+    }
+
+    //rnum 번째 row 의 column 값들을 item 에 담아 반환한다.
+    public Map getRow(Map item, int index) throws Exception {
+
+	GauceDataRow row = dataSet.getDataRow(index);
+	GauceDataColumn[] cols = dataSet.getDataColumns();
+
+	for (int i = 0; i < cols.length; i++) {
+	    item.put(cols[i].getColName(), row.getColumnValue(dataSet.indexOfColumn(cols[i].getColName())));
+	}
+
+	return item;
     }
 
     public Model[] getRows(Model[] models) throws Exception {
