@@ -112,6 +112,9 @@ public class XMLBeaverConfigManager extends BeaverConfigManager {
         properties.put("request-encoding-sourceEncoding", attr.getValue("sourceEncoding"));
         properties.put("request-encoding-targetEncoding", attr.getValue("targetEncoding"));
         properties.put("request-encoding-debug", attr.getValue("debug"));
+      } else if (qName.equals("server-type")) {
+        properties.put("server-type-jeus", attr.getValue("jeus"));
+        properties.put("server-type-jeus-charset", attr.getValue("jeus-charset"));
       } else if (qName.equals("common")) {
         userProperties.put(attr.getValue("id"), attr.getValue("value"));
       } else if(qName.equals("beaver-mode")){
