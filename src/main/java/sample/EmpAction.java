@@ -2,8 +2,11 @@ package sample;
 
 import com.selnenix.framework.model.ActionForward;
 import com.selnenix.framework.model.ModelCMD;
+import com.selnenix.framework.util.JobType;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Beaver 예제 액션 (WEB-INF/conf/sample.xml).
@@ -37,5 +40,44 @@ public class EmpAction extends ModelCMD {
 			forward.setForward(httpServletRequest.getParameter("name"));
 		}
 		return forward;
+	}
+
+	/** 데이터셋 EMP 의 행들이 아규먼트 배열로 바인딩된다. 행마다 작업 종류(JOB_TYPE)를 RESULT 로 돌려준다. */
+	public void jobs(EmpForm[] emps) throws Exception {
+		EmpSet result = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		result.bind(this, "RESULT");
+		for (int i = 0; i < emps.length; i++) {
+			if (emps[i].getSal() < 0) {
+				throw new Exception("negative salary: " + emps[i].getEmpno());
+			}
+			Emp emp = result.newRow();
+			emp.setEmpno(emps[i].getEmpno());
+			emp.setEname(String.valueOf(((JobType) emps[i]).getJobType()));
+			result.appendRow(emp);
+		}
+	}
+
+	/** ModelSet 으로 EMP 를 읽어, 입력(I) 행들과 첫 행의 사번을 RESULT 로 보낸다. */
+	public void rows() throws Exception {
+		HashMap first = getParameter(EmpSet.SET_NAME);
+		EmpSet emps = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		emps.bind(this);
+		EmpSet result = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		result.bind(this, "RESULT");
+		List inserts = emps.getInsertList();
+		for (int i = 0; i < inserts.size(); i++) {
+			result.appendRow((Map) inserts.get(i));
+		}
+		Emp emp = result.newRow();
+		emp.setEmpno((String) first.get(EmpSet.EMPNO));
+		emp.setEname((String) emps.getRow(new HashMap(), emps.getCnt() - 1).get(EmpSet.ENAME));
+		result.appendRow(emp);
+		addMessage("INFO", "0001", emps.getList().size() + " rows");
+		result.flush();
+	}
+
+	/** 클라이언트가 보낸 입력/출력 데이터셋 수 (POST 가 아니면 -1) */
+	public void count() throws Exception {
+		addMessage("INFO", "COUNT", getInputObjectCount() + "/" + getOuputObjectCount());
 	}
 }

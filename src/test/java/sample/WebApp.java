@@ -77,6 +77,13 @@ public class WebApp {
 		return call(pathAndQuery, null, null);
 	}
 
+	/** POST of a dataset body in the stand-in's wire format (lines joined with \n, @END added). */
+	public String gdtp(String path, String... lines) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (String line : lines) body.append(line).append('\n');
+		return call(path, "text/plain; charset=UTF-8", body.append("@END\n").toString().getBytes(StandardCharsets.UTF_8), "X-UIClient", "GDTP");
+	}
+
 	public String login() throws Exception {
 		return get("/sample/login.do?userId=tester");
 	}

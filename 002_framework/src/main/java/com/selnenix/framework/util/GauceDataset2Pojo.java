@@ -2,15 +2,19 @@ package com.selnenix.framework.util;
 
 import com.gauce.GauceDataRow;
 import com.gauce.GauceDataSet;
+import com.ixync.IXyncDataRow;
+import com.ixync.IXyncDataSet;
 import com.selnenix.framework.proxy.GenericInvocationHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Date;
 
 public class GauceDataset2Pojo {
 
@@ -158,5 +162,50 @@ public class GauceDataset2Pojo {
 
 		
 		return value;
+	}
+
+	/**
+	 * InnoXync 데이터셋의 각 행을 argumentClass 와 JobType 을 구현한 proxy 로 만든다.
+	 * ({@link #getPOJOFromGauceDataSet(GauceDataSet, Class)} 와 같은 변환)
+	 */
+	public Object getPOJOFromGauceDataSet(IXyncDataSet ids, Class argumentClass)
+	    throws IllegalAccessException, InvocationTargetException, IOException {
+		Object arrObject = Array.newInstance(argumentClass, ids.getDataRowCnt());
+		Method[] methods = argumentClass.getMethods();
+		for (int i = 0; i < ids.getDataRowCnt(); i++) {
+			Object argumentObject = GenericInvocationHandler.getProxyInstance(new Class[] { argumentClass, JobType.class });
+			IXyncDataRow row = ids.getDataRow(i);
+			for (int j = 0; j < methods.length; j++) {
+				if (methods[j].getName().indexOf("set") == 0) {
+					String propertyName = methods[j].getName().substring(3);
+					int index = ids.indexOfColumn(propertyName);
+					if (index == -1) {
+						index = ids.indexOfColumn(Character.toLowerCase(propertyName.charAt(0)) + propertyName.substring(1));
+					}
+					if (index >= 0) {
+						methods[j].invoke(argumentObject, getValue(methods[j], row, index));
+					}
+				}
+			}
+			((JobType) argumentObject).setJobType(row.getJobType());
+			Array.set(arrObject, i, argumentObject);
+		}
+		return arrObject;
+	}
+
+	/** setXxx() 메소드의 파라미터 타입에 맞게 InnoXync 행의 index번째 값을 읽는다. 지원하지 않는 타입이면 null. */
+	protected Object getValue(Method method, IXyncDataRow row, int index) throws IOException {
+		Class type = method.getParameterTypes()[0];
+		if (type.equals(String.class)) return row.getString(index);
+		if (type.equals(int.class)) return new Integer(row.getInt(index));
+		if (type.equals(long.class)) return new Long(row.getLong(index));
+		if (type.equals(float.class)) return new Float(row.getFloat(index));
+		if (type.equals(double.class)) return new Double(row.getDouble(index));
+		if (type.equals(boolean.class)) return new Boolean(row.getString(index));
+		if (type.equals(BigDecimal.class)) return new BigDecimal(row.getString(index));
+		if (type.equals(URL.class)) return new URL(row.getString(index));
+		if (type.equals(InputStream.class)) return row.getInputStream(index);
+		if (type.equals(Date.class)) return row.getDate(index);
+		return null;
 	}
 }

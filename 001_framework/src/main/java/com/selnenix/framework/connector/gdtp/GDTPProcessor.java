@@ -190,7 +190,7 @@ public class GDTPProcessor extends ServiceControllerFactory
 					{
 						Class klass = conf.getArgumentClass()[i];
 						if(klass.isArray()) klass = klass.getComponentType();
-						obj = pojo.getPOJOFromGauceDataSet(dataset, klass);
+						obj = innoXync ? pojo.getPOJOFromGauceDataSet(idataset, klass) : pojo.getPOJOFromGauceDataSet(dataset, klass);
 						result.add(obj);
 					}
 					if (innoXync)
@@ -224,7 +224,7 @@ public class GDTPProcessor extends ServiceControllerFactory
 					{
 						Class klass = conf.getArgumentClass()[i];
 						if(klass.isArray()) klass = klass.getComponentType();
-						obj = pojo.getPOJOFromGauceDataSet(dataset, klass);
+						obj = innoXync ? pojo.getPOJOFromGauceDataSet(idataset, klass) : pojo.getPOJOFromGauceDataSet(dataset, klass);
 						result.add(obj);
 					}
 				}
