@@ -80,4 +80,28 @@ public class EmpAction extends ModelCMD {
 	public void count() throws Exception {
 		addMessage("INFO", "COUNT", getInputObjectCount() + "/" + getOuputObjectCount());
 	}
+
+	/** EMP 데이터셋의 입력/수정/삭제 행을 테이블에 반영한다. */
+	public void save() throws Exception {
+		EmpSet emps = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		emps.bind(this);
+		new EmpBean().save(emps.getEmps());
+	}
+
+	/** SAL 이상인 사원을 ORDER 순으로 RESULT 에 보낸다. */
+	public void search() throws Exception {
+		EmpSet result = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		result.bind(this, "RESULT");
+		new EmpBean().search(getParameter(), result);
+	}
+
+	/** EMP 첫 행 사원의 SAL 을 AMOUNT 만큼 올린 건수와 BONUS 함수의 OUT 값을 메시지로 보낸다. */
+	public void bonus() throws Exception {
+		HashMap param = getParameter();
+		EmpSet emps = (EmpSet) getModelSet(EmpSet.class, Emp.class);
+		emps.bind(this);
+		new EmpBean().raise(param, emps.getEmps()[0]);
+		addMessage("INFO", "RAISED", String.valueOf(param.get("COUNT")));
+		addMessage("INFO", "BONUS", String.valueOf(param.get("BONUS")));
+	}
 }

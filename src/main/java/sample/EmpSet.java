@@ -20,4 +20,7 @@ public interface EmpSet extends ModelSet {
 
 	/** 새 행 (appendRow 로 보낸다) */
 	public Emp newRow();
+
+	/** 바인딩된 데이터셋의 모든 행 */
+	public Emp[] getEmps();
 }

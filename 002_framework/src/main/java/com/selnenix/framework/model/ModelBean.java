@@ -49,6 +49,9 @@ public abstract class ModelBean {
                 else if (models[i].GetJobType() == 4) {
                     jobType = "delete";
                 }
+                else {
+                    continue;
+                }
                 methodName = jobType + className;
 
                 Method method = getClass().getMethod(methodName, new Class[] { klass });
@@ -91,6 +94,9 @@ public abstract class ModelBean {
                 }
                 else if (models[i].GetJobType() == 4) {
                     jobType = "delete";
+                }
+                else {
+                    continue;
                 }
                 methodName = jobType + className;
 
