@@ -37,13 +37,19 @@ public class GauceDataRow {
 		this.jobType = jobType;
 	}
 
+	/** A BLOB value as a new stream over its bytes (the framework casts it to InputStream); others as kept. */
 	public Object getColumnValue(int index) {
+		Object v = value(index);
+		return v instanceof byte[] ? new ByteArrayInputStream((byte[]) v) : v;
+	}
+
+	private Object value(int index) {
 		return index < values.size() ? values.get(index) : null;
 	}
 
 	/** The value as text ("" for null): numbers plain, dates yyyyMMdd or yyyyMMddHHmmss, BLOB base64. */
 	public String getString(int index) {
-		Object v = getColumnValue(index);
+		Object v = value(index);
 		if (v == null) {
 			return "";
 		} else if (v instanceof byte[]) {
@@ -59,7 +65,7 @@ public class GauceDataRow {
 	}
 
 	private Number number(int index) {
-		Object v = getColumnValue(index);
+		Object v = value(index);
 		if (v instanceof Number) {
 			return (Number) v;
 		}
@@ -85,7 +91,7 @@ public class GauceDataRow {
 
 	/** A Date value, or a text value read as yyyyMMdd or yyyyMMddHHmmss; null when empty. */
 	public Date getDate(int index) {
-		Object v = getColumnValue(index);
+		Object v = value(index);
 		if (v == null || v instanceof Date) {
 			return (Date) v;
 		}
@@ -107,7 +113,7 @@ public class GauceDataRow {
 
 	/** BLOB bytes as a new stream (other values: their text in UTF-8); null for null. */
 	public InputStream getInputStream(int index) throws IOException {
-		Object v = getColumnValue(index);
+		Object v = value(index);
 		if (v == null) {
 			return null;
 		}

@@ -121,9 +121,8 @@ public class XMLBeaverConfigManager extends BeaverConfigManager {
         properties.put("beaver-mode", attr.getValue("type").toUpperCase());
       } else if (qName.equals("session-attribute")) {
         session.put(attr.getValue("id"), attr.getValue("id"));
-      } else if (qName.equals("mail-config")) {
-        configManager.smtp = new SmtpInfo();
       } else if (qName.equals("mail")) {
+        configManager.smtp = new SmtpInfo();
         configManager.smtp.setMailId(attr.getValue("id"));
         configManager.smtp.setSendType(attr.getValue("send-type"));
         configManager.smtp.setEncoding(attr.getValue("encoding"));

@@ -90,7 +90,7 @@ public class Mail extends Thread {
         props.put("mail.smtp.starttls.enable",MAIL.getStartTlsEnable());
 		props.put("mail.debug",MAIL.getDebug());
 		
-		Authenticator auth = new MailAuth();				
+		Authenticator auth = new MailAuth(MAIL.getSmtpAuthUserId(), MAIL.getSmtpAuthUserPassword());				
 		String encoding = MAIL.getEncoding();		  				
 		Session session = null;
         

@@ -199,7 +199,7 @@ public class MailFromModelSet extends Thread {
 		props.put("mail.smtp.port",this.MAIL.getSmtpPort());		
 		props.put("mail.smtp.starttls.enable",this.MAIL.getStartTlsEnable());
 		props.put("mail.debug",this.MAIL.getDebug());		
-		Authenticator auth = new MailAuth();				
+		Authenticator auth = new MailAuth(this.MAIL.getSmtpAuthUserId(), this.MAIL.getSmtpAuthUserPassword());				
 		String encoding = this.MAIL.getEncoding();		  				
 		Session session = null;	
 		if(this.MAIL.getAuth().equalsIgnoreCase("true")){
