@@ -2,6 +2,7 @@ package com.selnenix.framework.servlet;
 
 import com.selnenix.framework.conf.AppConfigManager;
 import com.selnenix.framework.conf.BeaverConfigManager;
+import com.selnenix.framework.conf.FrameworkConfig;
 import com.selnenix.framework.connector.ServiceController;
 import com.selnenix.framework.connector.ServiceControllerFactory;
 import com.selnenix.framework.exception.ConfigFailedException;
@@ -39,6 +40,7 @@ public class WebController extends HttpServlet {
 		} catch (ConfigFailedException e) {
 			throw new ServletException(e);
 		}
+		FrameworkConfig.init(servletConfig);
 	}
 
 	/**

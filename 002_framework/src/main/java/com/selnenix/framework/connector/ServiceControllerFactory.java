@@ -4,6 +4,7 @@ import com.selnenix.framework.conf.AppConfig;
 import com.selnenix.framework.conf.BeaverConfigManager;
 import com.selnenix.framework.connector.gdtp.GDTPProcessor;
 import com.selnenix.framework.connector.http.HTTPProcessor;
+import com.selnenix.framework.connector.xstp.XSTPProcessor;
 import com.selnenix.framework.exception.SessionExpiredException;
 import com.selnenix.framework.proxy.GenericInvocationHandler;
 import com.selnenix.framework.proxy.ServiceProxy;
@@ -59,6 +60,9 @@ public abstract class ServiceControllerFactory implements ServiceController {
 						: ((xena_param != null) ? xena_param : null)));
 
 		if (client != null) {
+			if (client.indexOf("XSTP") >= 0) {
+				return new XSTPProcessor(request, response);
+			}
 			if (client.indexOf("G40") < 0 && client.indexOf("GDTP") < 0
 					&& client.indexOf("XML") < 0 && client.indexOf("JSON") < 0) {
 				return new HTTPProcessor(request, response);
