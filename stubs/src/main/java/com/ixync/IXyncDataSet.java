@@ -1,110 +1,24 @@
 // Stand-in for the proprietary InnoXync runtime, written from the framework's calls (not the vendor's code).
 package com.ixync;
 
-import java.util.ArrayList;
-import java.util.List;
+import standin.DataSet;
 
-/**
- * A named table of columns and rows. A dataset given to IXyncOutputStream.fragment/write is sent, with the
- * rows it holds by then, when that stream closes; so flush() and setFirstRowSize() have nothing to do here.
- */
-public class IXyncDataSet {
-	private final String name;
-	private final List<IXyncDataColumn> columns = new ArrayList<IXyncDataColumn>();
-	private final List<IXyncDataRow> rows = new ArrayList<IXyncDataRow>();
-	private IXyncDataRow heapRow;
-
+/** A named table of IXyncDataColumns and IXyncDataRows (see {@link DataSet}). */
+public class IXyncDataSet extends DataSet<IXyncDataColumn, IXyncDataRow> {
 	public IXyncDataSet() {
 		this("");
 	}
 
 	/** Not called by the framework: the request parser names the datasets it reads. */
 	public IXyncDataSet(String name) {
-		this.name = name == null ? "" : name;
+		super(name, new IXyncDataColumn[0], new IXyncDataRow[0]);
 	}
 
-	public String getName() {
-		return name;
+	protected IXyncDataColumn newColumn(String name, int type, int size, int fraction, int keyType) {
+		return new IXyncDataColumn(name, type, size, fraction, keyType);
 	}
 
-	public void addDataColumn(IXyncDataColumn column) {
-		columns.add(column);
-	}
-
-	public int getDataColCnt() {
-		return columns.size();
-	}
-
-	public IXyncDataColumn getDataColumn(int index) {
-		return columns.get(index);
-	}
-
-	public IXyncDataColumn[] getDataColumns() {
-		return columns.toArray(new IXyncDataColumn[columns.size()]);
-	}
-
-	/** The index of the named column (exact name first, then ignoring case), -1 when absent. */
-	public int indexOfColumn(String colName) {
-		for (int i = 0; i < columns.size(); i++) {
-			if (columns.get(i).getColName().equals(colName)) {
-				return i;
-			}
-		}
-		for (int i = 0; i < columns.size(); i++) {
-			if (columns.get(i).getColName().equalsIgnoreCase(colName)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** A new empty NORMAL row; it belongs to the dataset once addDataRow is called. */
 	public IXyncDataRow newDataRow() {
 		return new IXyncDataRow();
-	}
-
-	public void addDataRow(IXyncDataRow row) {
-		rows.add(row);
-	}
-
-	public int getDataRowCnt() {
-		return rows.size();
-	}
-
-	public IXyncDataRow getDataRow(int index) {
-		return rows.get(index);
-	}
-
-	public IXyncDataRow[] getDataRows() {
-		return rows.toArray(new IXyncDataRow[rows.size()]);
-	}
-
-	/** Sets a value in the row being built (adding a STRING column of that size if absent); heap() appends the row. */
-	public void put(String colName, String value, double size) {
-		int index = indexOfColumn(colName);
-		if (index == -1) {
-			addDataColumn(new IXyncDataColumn(colName, 1, (int) size, 0, 0));
-			index = columns.size() - 1;
-		}
-		if (heapRow == null) {
-			heapRow = newDataRow();
-		}
-		heapRow.setString(index, value);
-	}
-
-	/** Appends the row built by put() since the last heap(), if any. */
-	public void heap() {
-		if (heapRow != null) {
-			addDataRow(heapRow);
-			heapRow = null;
-		}
-	}
-
-	/** Nothing to send early: the output stream sends every row when it closes. */
-	public void flush() {
-	}
-
-	/** The first-row block size of the vendor's streaming; without streaming it has no effect. */
-	public void setFirstRowSize(int size) {
 	}
 }

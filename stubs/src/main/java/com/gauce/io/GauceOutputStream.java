@@ -3,53 +3,16 @@ package com.gauce.io;
 
 import com.gauce.GauceDataSet;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletResponse;
 
-/**
- * The response of one request. fragment/write register a dataset (once); close() sends all registered datasets
- * with the rows they hold by then, then the response's messages and exceptions, then @END, and only the first time.
- */
-public class GauceOutputStream {
-	private final ServletResponse response;
-	private final List<String[]> notes;
-	private final List<GauceDataSet> sets = new ArrayList<GauceDataSet>();
-	private boolean closed = false;
+import standin.DataOutput;
 
-	/**
-	 * Not called by the framework: the response wrapper makes one per request. notes holds the fields of its
-	 * @MESSAGE and @EXCEPTION lines ({tag, type, code, text[, class]}).
-	 */
+/** The response of one request (see {@link DataOutput}). */
+public class GauceOutputStream extends DataOutput<GauceDataSet> {
+	/** Not called by the framework: the response wrapper makes one per request. */
 	public GauceOutputStream(ServletResponse response, List<String[]> notes) {
-		this.response = response;
-		this.notes = notes;
-		response.setContentType("text/plain; charset=UTF-8");
-	}
-
-	public synchronized void fragment(GauceDataSet dataSet) {
-		for (GauceDataSet ds : sets) {
-			if (ds == dataSet) {
-				return;
-			}
-		}
-		sets.add(dataSet);
-	}
-
-	public void write(GauceDataSet dataSet) {
-		fragment(dataSet);
-	}
-
-	public synchronized void close() throws IOException {
-		if (closed) {
-			return;
-		}
-		closed = true;
-		OutputStream out = response.getOutputStream();
-		Wire.write(out, sets, notes);
-		out.flush();
+		super(response, notes);
 	}
 }

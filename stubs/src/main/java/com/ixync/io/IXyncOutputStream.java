@@ -3,53 +3,16 @@ package com.ixync.io;
 
 import com.ixync.IXyncDataSet;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletResponse;
 
-/**
- * The response of one request. fragment/write register a dataset (once); close() sends all registered datasets
- * with the rows they hold by then, then the response's messages and exceptions, then @END, and only the first time.
- */
-public class IXyncOutputStream {
-	private final ServletResponse response;
-	private final List<String[]> notes;
-	private final List<IXyncDataSet> sets = new ArrayList<IXyncDataSet>();
-	private boolean closed = false;
+import standin.DataOutput;
 
-	/**
-	 * Not called by the framework: the response wrapper makes one per request. notes holds the fields of its
-	 * @MESSAGE and @EXCEPTION lines ({tag, type, code, text[, class]}).
-	 */
+/** The response of one request (see {@link DataOutput}). */
+public class IXyncOutputStream extends DataOutput<IXyncDataSet> {
+	/** Not called by the framework: the response wrapper makes one per request. */
 	public IXyncOutputStream(ServletResponse response, List<String[]> notes) {
-		this.response = response;
-		this.notes = notes;
-		response.setContentType("text/plain; charset=UTF-8");
-	}
-
-	public synchronized void fragment(IXyncDataSet dataSet) {
-		for (IXyncDataSet ds : sets) {
-			if (ds == dataSet) {
-				return;
-			}
-		}
-		sets.add(dataSet);
-	}
-
-	public void write(IXyncDataSet dataSet) {
-		fragment(dataSet);
-	}
-
-	public synchronized void close() throws IOException {
-		if (closed) {
-			return;
-		}
-		closed = true;
-		OutputStream out = response.getOutputStream();
-		Wire.write(out, sets, notes);
-		out.flush();
+		super(response, notes);
 	}
 }

@@ -1,9 +1,5 @@
-// Stand-in for the proprietary Gauce runtime, written from the framework's calls (not the vendor's code).
-package com.gauce.io;
-
-import com.gauce.GauceDataColumn;
-import com.gauce.GauceDataRow;
-import com.gauce.GauceDataSet;
+// Stand-in for the proprietary Gauce and InnoXync runtimes, written from the framework's calls (not the vendors' code).
+package standin;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +9,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +25,12 @@ final class Wire {
 	private Wire() {
 	}
 
-	/** Reads a request body into its input (@DATASET) and output (@OUTPUT) datasets; an empty body has none. */
-	static void parse(InputStream body, List<GauceDataSet> inputs, List<GauceDataSet> outputs) throws IOException {
+	/**
+	 * Reads a request body into its input (@DATASET) and output (@OUTPUT) datasets, made by newSet from their
+	 * names; an empty body has none.
+	 */
+	static <S extends DataSet<?, ?>> void parse(InputStream body, List<S> inputs, List<S> outputs, Function<String, S> newSet)
+			throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[8192];
 		for (int n; body != null && (n = body.read(b)) != -1;) {
@@ -39,7 +40,7 @@ final class Wire {
 			return;
 		}
 		String[] lines = new String(buf.toByteArray(), StandardCharsets.UTF_8).split("\n", -1);
-		GauceDataSet ds = null;
+		S ds = null;
 		for (int n = 0; n < lines.length; n++) {
 			String line = lines[n].endsWith("\r") ? lines[n].substring(0, lines[n].length() - 1) : lines[n];
 			if (line.length() == 0) {
@@ -51,7 +52,7 @@ final class Wire {
 					return;
 				} else if (f[0].equals("@DATASET") || f[0].equals("@OUTPUT")) {
 					check(f.length == 2 && unescape(f[1]) != null, "expected one dataset name");
-					ds = new GauceDataSet(unescape(f[1]));
+					ds = newSet.apply(unescape(f[1]));
 					(f[0].equals("@DATASET") ? inputs : outputs).add(ds);
 					ds = f[0].equals("@DATASET") ? ds : null;
 				} else if (f[0].equals("@COLUMNS")) {
@@ -59,19 +60,17 @@ final class Wire {
 					for (int i = 1; i < f.length; i++) {
 						Matcher m = COLUMN.matcher(String.valueOf(unescape(f[i])));
 						check(m.matches(), "bad column spec " + f[i]);
-						ds.addDataColumn(new GauceDataColumn(m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
-								m.group(4) == null ? 0 : Integer.parseInt(m.group(4)), m.group(5) == null ? 0 : Integer.parseInt(m.group(5))));
+						ds.addColumn(m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
+								m.group(4) == null ? 0 : Integer.parseInt(m.group(4)), m.group(5) == null ? 0 : Integer.parseInt(m.group(5)));
 					}
 				} else {
 					check(f[0].length() == 1 && JOBS.indexOf(f[0]) != -1, "unknown line");
 					check(ds != null, "row outside a @DATASET");
 					check(f.length - 1 == ds.getDataColCnt(), "expected " + ds.getDataColCnt() + " values");
-					GauceDataRow row = ds.newDataRow();
-					row.setJobType(JOBS.indexOf(f[0]) + 1);
+					DataRow row = ds.addRow(JOBS.indexOf(f[0]) + 1);
 					for (int i = 1; i < f.length; i++) {
 						value(row, i - 1, ds.getDataColumn(i - 1).getColType(), unescape(f[i]));
 					}
-					ds.addDataRow(row);
 				}
 			} catch (RuntimeException e) {
 				throw new IOException("request line " + (n + 1) + ": " + e.getMessage(), e);
@@ -87,7 +86,7 @@ final class Wire {
 	}
 
 	/** Stores a field as the column type's value: INT 2, DECIMAL 4, DATE 8, BLOB 9, LONG 13; others as text. */
-	private static void value(GauceDataRow row, int i, int type, String s) {
+	private static void value(DataRow row, int i, int type, String s) {
 		if (s == null || (s.length() == 0 && type != 1 && type != 10)) {
 			return;
 		}
@@ -144,17 +143,17 @@ final class Wire {
 	}
 
 	/** Writes the datasets, then the @MESSAGE notes, then the @EXCEPTION notes, then @END. */
-	static void write(OutputStream out, List<GauceDataSet> sets, List<String[]> notes) throws IOException {
+	static void write(OutputStream out, List<? extends DataSet<?, ?>> sets, List<String[]> notes) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		for (GauceDataSet ds : sets) {
+		for (DataSet<?, ?> ds : sets) {
 			sb.append("@DATASET");
 			field(sb, ds.getName());
 			sb.append("\n@COLUMNS");
-			GauceDataColumn[] cols = ds.getDataColumns();
+			DataColumn[] cols = ds.getDataColumns();
 			for (int i = 0; i < cols.length; i++) {
 				field(sb, cols[i].toString());
 			}
-			GauceDataRow[] rows = ds.getDataRows();
+			DataRow[] rows = ds.getDataRows();
 			for (int r = 0; r < rows.length; r++) {
 				int job = rows[r].getJobType();
 				sb.append('\n').append(JOBS.charAt(job >= 1 && job <= 4 ? job - 1 : 0));
