@@ -1,6 +1,7 @@
 package sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
@@ -45,6 +46,19 @@ public class DataJobsTest {
 		assertEquals("@END\n", app.gdtp("/sample/save.do", "@DATASET\tEMP", COLUMNS, "N\tX0\tNobody\t1\t\\N", "I\tX1\tAnn\t100\t\\N",
 				"I\tX2\tBob\t200\t\\N", "N\tX3\tCy\t300\t\\N", "U\tX1\tAnna\t150\t\\N", "D\tX2\tBob\t200\t\\N"));
 		assertEquals("X1 Anna 150.00;", table("X"));
+	}
+
+	@Test
+	public void changesOfTheSeededRowStayInLaterRequests() throws Exception {
+		app.gdtp("/sample/save.do", "@DATASET\tEMP", COLUMNS, "U\tE001\tRenamed\t99999\t\\N");
+		assertEquals("@DATASET\tRESULT\n" + COLUMNS + "\nN\tE001\tRenamed\t99999.0\t20240102\n@END\n",
+				app.gdtp("/sample/search.do?SAL=99999&ORDER=EMPNO", "@OUTPUT\tRESULT"));
+		app.gdtp("/sample/save.do", "@DATASET\tEMP", COLUMNS, "D\tE001\tRenamed\t99999\t\\N");
+		String reply = app.gdtp("/sample/search.do?SAL=0&ORDER=EMPNO", "@OUTPUT\tRESULT");
+		assertFalse(reply, reply.contains("E001"));
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:sample");
+		conn.createStatement().execute("INSERT INTO EMP VALUES ('E001', 'Hong', 1234.5, DATE '2024-01-02')");
+		conn.close();
 	}
 
 	@Test
