@@ -20,7 +20,7 @@ public class ConfigReloadTest {
 		WebApp app = new WebApp(dir.getPath());
 		try {
 			app.login();
-			assertTrue(app.get("/sample/added.do?ename=New").isEmpty());
+			assertTrue(app.get("/sample/added.do?ename=New").startsWith("500: "));
 			xml = xml.replace("</service>", "<action name=\"/sample/added\" type=\"sample.EmpAction\"><method name=\"find\">"
 					+ "<arg type=\"sample.EmpForm\" name=\"\"/></method><forward name=\"emp\" path=\"/sample/emp.jsp\"/></action></service>");
 			Files.write(conf.toPath(), xml.getBytes(StandardCharsets.UTF_8));

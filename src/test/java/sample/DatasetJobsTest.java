@@ -2,9 +2,28 @@ package sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.gauce.GauceDataSet;
+import com.gauce.http.HttpGauceRequest;
+import com.gauce.http.HttpGauceResponse;
+import com.gauce.io.GauceInputStream;
+import com.selnenix.framework.model.Model;
+import com.selnenix.framework.model.ModelCMD;
+import com.selnenix.framework.model.ModelProxy;
+import com.selnenix.framework.model.ModelSetProxy;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +33,26 @@ import org.junit.Test;
 public class DatasetJobsTest {
 	static final String COLUMNS = "@COLUMNS\tEMPNO:1(10):3\tENAME:1(50)\tSAL:4(10,2)\tHIRED:8(8)";
 	static WebApp app;
+
+	/** A row of {@link AttachSet} with its BLOB column. */
+	public interface File extends Model {
+		InputStream getFile_data() throws IOException;
+		void setFile_data(InputStream data);
+	}
+
+	static ByteArrayInputStream in(String text) {
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A ModelCMD on a request of the given client interface whose input stream is input. */
+	static ModelCMD command(Class<?> request, Class<?> response, Object input) {
+		ModelCMD cmd = new ModelCMD() {};
+		cmd.setHttpServletRequest((HttpServletRequest) Proxy.newProxyInstance(request.getClassLoader(), new Class[] { request },
+				(proxy, method, args) -> method.getName().endsWith("InputStream") ? input : null));
+		cmd.setHttpServletResponse((HttpServletResponse) Proxy.newProxyInstance(response.getClassLoader(), new Class[] { response },
+				(proxy, method, args) -> null));
+		return cmd;
+	}
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -41,6 +80,8 @@ public class DatasetJobsTest {
 				"U\tE3\tPark\t3\t\\N", "@OUTPUT\tRESULT");
 		assertTrue(reply, reply.startsWith("@DATASET\tRESULT\n" + COLUMNS + "\nN\tE2\tLee\t2.5\t20240102\nN\tE1\tPark\t\\N\t\\N\n"));
 		assertTrue(reply, reply.endsWith("@MESSAGE\tINFO\t0001\t3 rows\n@END\n"));
+		reply = app.gdtp("/sample/rows.do", "@DATASET\tEMP", COLUMNS, "N\t\\N\tKim\t1\t\\N", "@OUTPUT\tRESULT");
+		assertTrue(reply, reply.startsWith("@DATASET\tRESULT\n" + COLUMNS + "\nN\t\\N\tKim\t\\N\t\\N\n"));
 	}
 
 	static void serverDateInBothForms() throws Exception {
@@ -58,6 +99,35 @@ public class DatasetJobsTest {
 	@Test
 	public void modelSetRowsReadAndSentWithTheFirstRowAsMap() throws Exception {
 		modelSetReadsRowsByJobTypeAndSendsAppendedRows();
+	}
+
+	@Test
+	public void emptyGridModelSettersAndFailingProxyCalls() throws Exception {
+		ModelCMD cmd = command(HttpGauceRequest.class, HttpGauceResponse.class, new GauceInputStream(in("@DATASET\tEMP\n" + COLUMNS + "\n@END\n")));
+		assertTrue(cmd.getParameter("EMP").isEmpty());
+
+		GauceDataSet ds = new GauceInputStream(in("@DATASET\tEMP\n" + COLUMNS + "\nN\tE1\tKim\t1\t\\N\n@END\n")).read("EMP");
+		Emp emp = (Emp) ModelProxy.newProxy(EmpSet.class, Emp.class);
+		emp.bind(ds, ds.getDataRow(0));
+		emp.setHired(new Timestamp(0));
+		assertEquals(0, emp.getHired().getTime());
+		GauceDataSet files = new GauceInputStream(in("@DATASET\tFILES\n@COLUMNS\tFILE_NAME:1(255)\tFILE_DATA:9(0)\nN\ta\t\\N\n@END\n")).read("FILES");
+		File file = (File) ModelProxy.newProxy(AttachSet.class, File.class);
+		file.bind(files, files.getDataRow(0));
+		file.setFile_data(in("data"));
+		assertEquals('d', file.getFile_data().read());
+		try {
+			emp.GetIXyncDataRow();
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("InnoXync"));
+		}
+		try {
+			((EmpSet) ModelSetProxy.newProxy(EmpSet.class, Emp.class)).ixyncBinding(null, null, "EMP");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("InnoXync"));
+		}
 	}
 
 	@Test

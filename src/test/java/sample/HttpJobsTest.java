@@ -59,7 +59,8 @@ public class HttpJobsTest {
 		Logger logger = Logger.getLogger("com.selnenix.framework.connector.http.HTTPProcessor");
 		logger.setLevel(Level.DEBUG);
 		logger.addAppender(new WriterAppender(new SimpleLayout(), log));
-		assertEquals("", app.get("/sample/go.do?name=nowhere"));
+		String error = app.get("/sample/go.do?name=nowhere");
+		assertTrue(error, error.startsWith("500: ") && error.contains("Forward nowhere is not configured"));
 		assertTrue(log.toString(), log.toString().contains("nowhere"));
 	}
 

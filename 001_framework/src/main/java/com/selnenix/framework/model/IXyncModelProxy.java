@@ -3,6 +3,7 @@ package com.selnenix.framework.model;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -57,7 +58,7 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			return thisMethod.invoke(this, args);
 		}catch(Exception e){
 			e.printStackTrace();
-			return null;
+			throw e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
 		}
 	}
 
@@ -80,7 +81,7 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			propertyName = methodName.substring( 3 );
 			Field field = modelSetInterface.getField( propertyName.toUpperCase() );
 			String field_value = (String)field.get(null);
-			Class argClass = args[0].getClass();
+			Class argClass = args[0] == null ? String.class : args[0].getClass();
 			
 			if (null == integerClass) {
 			    try {
@@ -174,7 +175,7 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			{
 				SetString( field_value, (String)args[0] );
 			}
-			else if( argClass.equals( inputStreamClass ) )
+			else if( inputStreamClass.isAssignableFrom( argClass ) )
 			{
 				SetInputStream( field_value, (InputStream)args[0] );
 			}
@@ -186,7 +187,7 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			{
 				SetURL( field_value, (URL)args[0] );
 			}
-			else if( argClass.equals( dateClass ) )
+			else if( dateClass.isAssignableFrom( argClass ) )
 			{
 				SetDate( field_value, (Date)args[0] );
 			}

@@ -6,6 +6,7 @@ import com.ixync.IXyncDataRow;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collection;
@@ -164,8 +165,10 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 		 try{
 			 Object ret = invokeProxy(proxy, method, args);
 			 return ret;
-		 }catch(Exception e){
+		 }catch(NoSuchMethodException e){
 			 return invokeModelSet(proxy, method, args);
+		 }catch(InvocationTargetException e){
+			 throw e.getTargetException();
 		 }
 	}
 

@@ -170,7 +170,7 @@ abstract public class ModelCMD {
 
     /**
      * Gauce/IXync Client 로부터 전송된 key 에 해당하는 dataSet 의 첫 row 를 column 이름과 값의 HashMap 으로 생성한다.
-     * dataSet 이 없으면 빈 HashMap 을 return 한다.
+     * dataSet 이 없거나 row 가 없으면 빈 HashMap 을 return 한다.
      *
      * @return HashMap 첫 row 의 column 이름과 값
      * @throws java.lang.Exception
@@ -181,7 +181,7 @@ abstract public class ModelCMD {
                 && !BeaverConfigManager.getBeaverMode().equalsIgnoreCase("IXSERVER")) {
             GauceIOUtility io = new GauceIOUtility(this.getHttpServletRequest(), this.getHttpServletResponse()); // GuaceIo 객체 생성
             GauceDataSet dataSet = io.getGauceInputStream().read(key); // Client key 에 해당되는 dataSet 을 읽어온다.
-            if (dataSet != null) { // dataSet 이 null 이 아니면 수행한다.
+            if (dataSet != null && dataSet.getDataRows().length > 0) { // dataSet 에 row 가 있으면 수행한다.
                 GauceDataRow[] rows = dataSet.getDataRows(); // rows - array
                 GauceDataColumn[] cols = dataSet.getDataColumns(); // cols - array
                 int colsSize = cols.length;
@@ -196,7 +196,7 @@ abstract public class ModelCMD {
         } else { // InnoXyncTM or IXServer인경우
             IXyncIOUtility io = new IXyncIOUtility(this.getHttpServletRequest(), this.getHttpServletResponse());
             IXyncDataSet dataSet = io.getIXyncInputStream().read(key);
-            if (dataSet != null) { // dataSet 이 null 이 아니면 수행한다.
+            if (dataSet != null && dataSet.getDataRows().length > 0) { // dataSet 에 row 가 있으면 수행한다.
                 IXyncDataRow[] rows = dataSet.getDataRows(); // rows - array
                 IXyncDataColumn[] cols = dataSet.getDataColumns(); // cols - array
                 int colsSize = cols.length;

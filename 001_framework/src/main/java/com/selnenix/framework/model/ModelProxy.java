@@ -3,6 +3,7 @@ package com.selnenix.framework.model;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -50,7 +51,7 @@ public class ModelProxy extends ModelImpl implements Model,
             return imethod.invoke(this, args);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
         }
     }
 
@@ -66,7 +67,7 @@ public class ModelProxy extends ModelImpl implements Model,
             propertyName = methodName.substring(3);
             field = modelSetInterface.getField(propertyName.toUpperCase());
             field_value = (String) field.get(null);
-            Class argClass = args[0].getClass();
+            Class argClass = args[0] == null ? String.class : args[0].getClass();
             if (argClass.equals(Integer.class)) {
                 SetInt(field_value, ( (Integer) args[0]).intValue());
             }
@@ -82,7 +83,7 @@ public class ModelProxy extends ModelImpl implements Model,
             else if(argClass.equals(String.class)) {
                 SetString(field_value, (String) args[0]);
             }
-            else if(argClass.equals(InputStream.class)) {
+            else if(InputStream.class.isAssignableFrom(argClass)) {
                 SetInputStream(field_value,
                                (InputStream) args[0]);
             }
@@ -93,7 +94,7 @@ public class ModelProxy extends ModelImpl implements Model,
             else if(argClass.equals(URL.class)) {
                 SetURL(field_value, (URL) args[0]);
             }
-            else if(argClass.equals(Date.class)) {
+            else if(Date.class.isAssignableFrom(argClass)) {
                 SetDate(field_value, (Date) args[0]);
             }
             retVal = null;

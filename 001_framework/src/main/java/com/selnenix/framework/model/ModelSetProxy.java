@@ -6,6 +6,7 @@ import com.ibatis.sqlmap.engine.scope.ErrorContext;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collection;
@@ -146,8 +147,10 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 		Object ret = null;
 		try {
 			ret = invokeProxy(proxy, method, args);
-		} catch (Exception e) {
+		} catch (NoSuchMethodException e) {
 			ret = invokeModelSet(proxy, method, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		}
 		return ret;
 	}

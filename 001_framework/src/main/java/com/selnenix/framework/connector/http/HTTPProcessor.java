@@ -103,6 +103,10 @@ public class HTTPProcessor extends ServiceControllerFactory
 					// 기존 request uri 저장
 					request.setAttribute("prevUrl", request.getRequestURI());
 					dispatcher.forward(request, response);
+				} else {
+					logger.error(sb);
+					close(0);
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 				}
 			} catch (ServletException e1) {
 				e1.printStackTrace();
