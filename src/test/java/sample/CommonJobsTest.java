@@ -54,6 +54,9 @@ public class CommonJobsTest {
 		String xml = app.call("/sample/raise.do", "application/xml",
 				"<EmpForm><Empno>E1</Empno><Ename>Kim</Ename><Sal>1.5</Sal></EmpForm>".getBytes(StandardCharsets.UTF_8), "X-UIClient", "XSTP");
 		assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<Ename>Kim</Ename>") && xml.contains("<Sal>3.0</Sal>"));
+		xml = app.call("/sample/raise.do", "application/xml", "<EmpForm><Empno>E1</Empno><Sal>1.5</Sal></EmpForm>".getBytes(StandardCharsets.UTF_8),
+				"X-UIClient", "XSTP");
+		assertTrue(xml, xml.contains("<Empno>E1</Empno>") && xml.contains("<Ename />"));
 	}
 
 	@Test

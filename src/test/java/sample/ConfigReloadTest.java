@@ -22,7 +22,7 @@ public class ConfigReloadTest {
 			app.login();
 			assertTrue(app.get("/sample/added.do?ename=New").startsWith("500: "));
 			xml = xml.replace("</service>", "<action name=\"/sample/added\" type=\"sample.EmpAction\"><method name=\"find\">"
-					+ "<arg type=\"sample.EmpForm\" name=\"\"/></method><forward name=\"emp\" path=\"/sample/emp.jsp\"/></action></service>");
+					+ "<arg type=\"sample.EmpForm\" name=\"\"/><return name=\"RESULT\"/></method><forward name=\"emp\" path=\"/sample/emp.jsp\"/></action></service>");
 			Files.write(conf.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 			conf.setLastModified(conf.lastModified() + 2000);
 			assertTrue(app.get("/sample/added.do?ename=New").contains("ename: New"));

@@ -3,11 +3,21 @@ package sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.selnenix.framework.model.ModelDAO;
+import com.selnenix.framework.persistance.ConnectionFactory;
+import com.selnenix.framework.persistance.SQLMap;
+import com.selnenix.framework.proxy.GenericInvocationHandler;
+
+import java.io.FileNotFoundException;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -78,6 +88,30 @@ public class DataJobsTest {
 		assertEquals("@MESSAGE\tINFO\tRAISED\t1\n@MESSAGE\tINFO\tBONUS\t50.0\n@END\n",
 				app.gdtp("/sample/bonus.do?AMOUNT=500", "@DATASET\tEMP", COLUMNS, "N\tZ1\tZed\t10\t\\N"));
 		assertEquals("Z1 Zed 510.00;", table("Z"));
+	}
+
+	@Test
+	public void nullValuesAreBoundAsSqlNullAndAMissingSqlFileIsReported() throws Exception {
+		Connection conn = new ConnectionFactory(DriverManager.getConnection("jdbc:h2:mem:sample;INIT=RUNSCRIPT FROM 'classpath:sample/schema.sql'"));
+		ModelDAO dao = new ModelDAO(conn);
+		EmpForm emp = (EmpForm) GenericInvocationHandler.getProxyInstance(new Class[] { EmpForm.class });
+		emp.setEmpno("N1");
+		dao.setQuery("INSERT INTO EMP (EMPNO, ENAME) VALUES (#EMPNO#, #ENAME#)");
+		Map param = new HashMap();
+		param.put("EMPNO", "N2");
+		dao.executeBatch(Arrays.asList(emp, param));
+		assertEquals("N1 null null;N2 null null;", table("N"));
+		param.clear();
+		dao.setQuery("{#TEXT,OUT,VARCHAR# = call COALESCE(#NAME,IN,VARCHAR#, 'none')}");
+		dao.call(param);
+		assertEquals("none", param.get("TEXT"));
+		conn.close();
+		try {
+			new SQLMap().load("no-such-file.sql");
+			fail();
+		} catch (FileNotFoundException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("no-such-file.sql"));
+		}
 	}
 
 	@Test

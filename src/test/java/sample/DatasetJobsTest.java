@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -111,6 +112,8 @@ public class DatasetJobsTest {
 		emp.bind(ds, ds.getDataRow(0));
 		emp.setHired(new Timestamp(0));
 		assertEquals(0, emp.getHired().getTime());
+		emp.SetURL(EmpSet.ENAME, new URL("http://localhost/kim"));
+		assertEquals("E1 http://localhost/kim", emp.getEmpno() + " " + emp.getEname());
 		GauceDataSet files = new GauceInputStream(in("@DATASET\tFILES\n@COLUMNS\tFILE_NAME:1(255)\tFILE_DATA:9(0)\nN\ta\t\\N\n@END\n")).read("FILES");
 		File file = (File) ModelProxy.newProxy(AttachSet.class, File.class);
 		file.bind(files, files.getDataRow(0));

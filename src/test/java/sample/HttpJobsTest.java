@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.selnenix.framework.conf.AppConfig;
 import com.selnenix.framework.conf.BeaverConfigManager;
+import com.selnenix.framework.connector.http.HTTPProcessor;
 
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -46,6 +51,21 @@ public class HttpJobsTest {
 		app.login();
 		String page = app.get("/sample/find.do?empno=E007&ename=Lee&sal=12.5");
 		assertTrue(page, page.contains("empno: E007") && page.contains("ename: Lee") && page.contains("sal: 12.5"));
+		page = app.get("/sample/find.do?ename=Lee&sal=");
+		assertTrue(page, page.contains("ename: Lee") && page.contains("sal: 0.0"));
+	}
+
+	@Test
+	public void arrayArgumentAmongOthersHoldsOneBoundProxy() throws Exception {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+				(proxy, method, args) -> method.getName().equals("getMethod") ? "GET"
+						: method.getName().equals("getParameterValues") && args[0].equals("ename") ? new String[] { "Kim" } : null);
+		AppConfig conf = new AppConfig() {};
+		conf.setActionObject(new EmpAction());
+		conf.setArgumentClass(new Class[] { EmpForm.class, EmpForm[].class });
+		EmpForm[] emps = (EmpForm[]) ((Object[]) new HTTPProcessor(request, null).setArgument(conf))[1];
+		assertEquals(1, emps.length);
+		assertEquals("Kim", emps[0].getEname());
 	}
 
 	@Test

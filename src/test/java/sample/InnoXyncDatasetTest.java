@@ -12,6 +12,7 @@ import com.selnenix.framework.model.IXyncModelProxy;
 import com.selnenix.framework.model.IXyncModelSetProxy;
 import com.selnenix.framework.model.ModelCMD;
 
+import java.net.URL;
 import java.sql.Timestamp;
 
 import org.junit.AfterClass;
@@ -53,6 +54,8 @@ public class InnoXyncDatasetTest {
 		emp.bind(ds, ds.getDataRow(0));
 		emp.setHired(new Timestamp(0));
 		assertEquals(0, emp.getHired().getTime());
+		emp.SetURL(EmpSet.ENAME, new URL("http://localhost/kim"));
+		assertEquals("E1 http://localhost/kim", emp.getEmpno() + " " + emp.getEname());
 		IXyncDataSet files = new IXyncInputStream(DatasetJobsTest.in("@DATASET\tFILES\n@COLUMNS\tFILE_NAME:1(255)\tFILE_DATA:9(0)\nN\ta\t\\N\n@END\n")).read("FILES");
 		DatasetJobsTest.File file = (DatasetJobsTest.File) IXyncModelProxy.newProxy(AttachSet.class, DatasetJobsTest.File.class);
 		file.bind(files, files.getDataRow(0));

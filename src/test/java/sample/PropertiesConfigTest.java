@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1: the .properties form of the action config. */
+/** J1, J2: the .properties form of the action config, in two files, reloadable. */
 public class PropertiesConfigTest {
 	@Test
 	public void actionsComeFromTheProperties() throws Exception {

@@ -3,6 +3,7 @@ package com.selnenix.framework.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gauce.GauceDataSet;
 import com.gauce.io.GauceInputStream;
@@ -10,6 +11,7 @@ import com.selnenix.framework.model.ModelDAO;
 import com.selnenix.framework.proxy.GenericInvocationHandler;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +32,17 @@ public class UtilJobsTest {
 		void setEmp(EmpForm[] emps);
 	}
 
+	public interface Total {
+		Integer getCount();
+		BigDecimal getSum();
+	}
+
+	public static class Broken {
+		public String getName() {
+			throw new IllegalStateException("broken getter");
+		}
+	}
+
 	static ByteArrayInputStream in(String text) {
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 	}
@@ -47,6 +60,9 @@ public class UtilJobsTest {
 		assertEquals(3, out.getDataColCnt());
 		assertEquals("Lee", out.getDataRow(1).getString(out.indexOfColumn("Ename")));
 		assertEquals(1.5, out.getDataRow(0).getDouble(out.indexOfColumn("Sal")), 0);
+
+		out = new Pojo2GauceDataset().makeGauceDataSet("TOTAL", new Object[] { GenericInvocationHandler.getProxyInstance(new Class[] { Total.class }) });
+		assertEquals("", out.getDataRow(0).getString(out.indexOfColumn("Count")) + out.getDataRow(0).getString(out.indexOfColumn("Sum")));
 	}
 
 	@Test
@@ -62,6 +78,20 @@ public class UtilJobsTest {
 		assertEquals("Dept", xml.getName());
 		assertEquals("R&D", xml.getChildText("Name"));
 		assertEquals("2.0", ((Element) XPath.selectSingleNode(xml, "Emps/EmpForm[2]/Sal")).getText());
+		xml = new Pojo2Xml().makeXML(new EmpForm[0]);
+		assertEquals("EmpForms", xml.getName());
+		assertEquals(0, xml.getContentSize());
+		try {
+			new Pojo2Xml().makeXML(new Broken());
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("broken getter", e.getCause().getCause().getMessage());
+		}
+
+		EmpForm one = (EmpForm) GenericInvocationHandler.getProxyInstance(new Class[] { EmpForm.class });
+		EmpForm[] more = { (EmpForm) GenericInvocationHandler.getProxyInstance(new Class[] { EmpForm.class }) };
+		new Xml2Pojo().getPOJOFromXML(new Object[] { one, more }, in("<EmpForm><Ename>Kim</Ename></EmpForm>"));
+		assertEquals("Kim Kim", one.getEname() + " " + more[0].getEname());
 	}
 
 	@Test

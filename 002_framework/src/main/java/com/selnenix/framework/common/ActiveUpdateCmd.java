@@ -34,6 +34,7 @@ public class ActiveUpdateCmd extends ModelCMD {
 
   private byte[] getActiveUpdateFile() throws IOException
   {
+    InputStream is = null;
     try
     {
       String path = BeaverConfigManager.getProperty("activeupdate");
@@ -44,7 +45,7 @@ public class ActiveUpdateCmd extends ModelCMD {
       URLConnection conn = url.openConnection();
       conn.setUseCaches(false);
 
-      InputStream is = conn.getInputStream();
+      is = conn.getInputStream();
       byte[] b = new byte[0];
       byte[] buffer = new byte[1024];
 
@@ -66,6 +67,10 @@ public class ActiveUpdateCmd extends ModelCMD {
     } catch (IOException ioe) {
 
       throw ioe;
+    } finally {
+      if (is != null) {
+        is.close();
+      }
     }
   }
 

@@ -183,7 +183,7 @@ public abstract class AppConfigManager {
         }
         
         if(isUpdated){
-          INSTANCE = new XMLAppConfigManager();
+          INSTANCE = INSTANCE instanceof PropertyAppConfigManager ? new PropertyAppConfigManager() : new XMLAppConfigManager();
         }
              
       } catch (ParserConfigurationException e) {

@@ -48,8 +48,9 @@ public class PropertyAppConfigManager extends AppConfigManager {
       tempProperties = new Properties();
       tempProperties.load(stream);
 
-      if (fileName.indexOf("/") > 0 && paramValuesList.size() > 1) {
-        setProperties(fileName);
+      if (fileName.indexOf("/") >= 0 && paramValuesList.size() > 1) {
+        // action 이름의 prefix 는 /WEB-INF/conf 아래의 폴더 (/sample.properties -> /)
+        setProperties(fileName.substring("/WEB-INF/conf".length()));
         
         tempProperties.clear();
         

@@ -180,7 +180,7 @@ public class XMLAppConfigManager extends AppConfigManager {
           optionCount ++ ;
         }
         
-        properties.put("action." + actionName + ".return." + optionCount, optionType);
+        properties.put("action." + actionName + ".return." + optionCount, optionType == null ? "" : optionType);
         properties.put("action." + actionName + ".return." + optionCount + ".name", optionName);
         
         if (logger.isDebugEnabled() || logger.isInfoEnabled()) {

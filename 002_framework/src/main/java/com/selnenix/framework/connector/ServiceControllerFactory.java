@@ -163,10 +163,10 @@ public abstract class ServiceControllerFactory implements ServiceController {
 				Object argObject = null;
 				if (cls.isArray()) {
 					cls = cls.getComponentType();
-					Object arrObject = Array.newInstance(cls, classes.length);
+					Object arrObject = Array.newInstance(cls, 1);
 					argObject = GenericInvocationHandler
 							.getProxyInstance(new Class[] { cls });
-					Array.set(arrObject, k, argObject);
+					Array.set(arrObject, 0, argObject);
 					list.add(arrObject);
 				} else {
 					argObject = GenericInvocationHandler
@@ -189,7 +189,7 @@ public abstract class ServiceControllerFactory implements ServiceController {
 						}
 
 						if (values != null && values.length != 0
-								&& !values.equals("")) {
+								&& (!values[0].equals("") || methods[i].getParameterTypes()[0].equals(String.class))) {
 							{
 								Class methodTypes[] = methods[i].getParameterTypes();
 								Object objs[] = extractParameterValues(

@@ -78,7 +78,7 @@ public class IXyncModelImpl implements Model {
     }
 
     public void SetURL(String columnName, java.net.URL url) {
-        this.idatarow.addColumnValue(url.toString());
+        this.idatarow.setString(this.GetColumnIndex(columnName), url.toString());
     }
 
     public java.util.Date GetDate(String columnName) {

@@ -82,7 +82,7 @@ public class ModelImpl implements Model {
     }
     
     public void SetURL(String columnName, URL url) {
-        dataRow.addColumnValue(url.toString());
+        dataRow.setString(GetColumnIndex(columnName), url.toString());
     }
     
     public Date GetDate(String columnName) {

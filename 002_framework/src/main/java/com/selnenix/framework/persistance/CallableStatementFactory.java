@@ -924,10 +924,10 @@ public class CallableStatementFactory implements CallableStatement {
 
 			for (int i = 0; i < paramsSize; i++) {
 				sb.append(querys[i]);
-				if (params.get(new Integer(i + 1)).getClass().equals(String.class)) {
+				if (params.get(new Integer(i + 1)) instanceof String) {
 					sb.append(new StringBuffer("'").append(params.get(new Integer(i + 1)).toString()).append("'").toString());
 				} else {
-					sb.append(params.get(new Integer(i + 1)).toString());
+					sb.append(String.valueOf(params.get(new Integer(i + 1))));
 				}
 
 				if (i + 1 == querysSize) lastQueryAdded = true;
@@ -969,10 +969,10 @@ public class CallableStatementFactory implements CallableStatement {
 
 							for (int j = 0; j < faramsSize; j++) {
 								sb.append(querys[j]);
-								if (farams.get(new Integer(j + 1)).getClass().equals(String.class)) {
+								if (farams.get(new Integer(j + 1)) instanceof String) {
 									sb.append(new StringBuffer("'").append(farams.get(new Integer(j + 1)).toString()).append("'").toString());
 								} else {
-									sb.append(farams.get(new Integer(j + 1)).toString());
+									sb.append(String.valueOf(farams.get(new Integer(j + 1))));
 								}
 
 								if (j + 1 == querysSize) {

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -112,8 +113,9 @@ public class Parameter
 			
 			if (obj == null)
 			{
-				// Null Pointer Exception을 어떻하지..?
-				throw new NullPointerException();
+				// 값이 없으면 SQL NULL 을 바인딩한다.
+				pstmt.setNull(i, Types.NULL);
+				continue;
 			}
 			
 			Class objClass = obj.getClass();
@@ -153,8 +155,9 @@ public class Parameter
 			
 			if (obj == null)
 			{
-				// Null Pointer Exception을 어떻하지..?
-				throw new NullPointerException();
+				// 값이 없으면 SQL NULL 을 바인딩한다.
+				pstmt.setNull(i, Types.NULL);
+				continue;
 			}
 			
 			Class objClass = obj.getClass();
@@ -220,8 +223,9 @@ public class Parameter
 				
 				if (obj == null)
 				{
-					// Null Pointer Exception을 어떻하지..?
-					throw new NullPointerException();
+					// 값이 없으면 SQL NULL 을 바인딩한다.
+					pstmt.setNull(i, Types.NULL);
+					continue;
 				}
 				
 				Class objClass = obj.getClass();

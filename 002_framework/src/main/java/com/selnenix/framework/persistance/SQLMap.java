@@ -108,12 +108,12 @@ public class SQLMap {
      *
      * @param sqlFileName 경로 및 파일명
      */
-    public void load(String sqlFileName) {
+    public void load(String sqlFileName) throws FileNotFoundException {
         try {
             BufferedReader br = new BufferedReader(new FileReader(sqlFileName));
             load(br);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

@@ -283,7 +283,10 @@ public class Pojo2GauceDataset {
 				logger.debug("\n[BEAVER] " + mb.getMessage("Pojo2GauceDataset.setDataRow.error"),e);
 				return;
 			}
-			if(type.type == Type.BOOLEAN)
+			if(retObj == null)
+			{
+				row.addColumnValue((String)null);
+			}else if(type.type == Type.BOOLEAN)
 			{
 				row.addColumnValue(((Boolean)retObj).toString());
 			}else if(type.type == Type.STRING)

@@ -37,7 +37,7 @@ public class Pojo2Xml {
 	 */
 	protected Element makeElements(Object[] target)
 	{
-		Element result = new Element(getElementName(target[0].getClass()) + "s");
+		Element result = new Element(getElementName(target.length > 0 ? target[0].getClass() : target.getClass().getComponentType()) + "s");
 		
 		for(int i=0;i < target.length;i++)
 		{
@@ -191,7 +191,7 @@ public class Pojo2Xml {
 		
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return root;

@@ -49,8 +49,8 @@ public class Xml2Pojo {
 			Object[] targetObjs = (Object[]) targetObject;
 			for (int j = 0; j < targetObjs.length; j++) {
 				target = targetObjs[j];
-				target = Array.get(target, j);
-				setMethods(target, targetXMLElement);
+				// 배열 아규먼트는 그 원소들을 채운다.
+				convert2POJO(target, targetXMLElement);
 			}
 		} else {
 			target = targetObject;
@@ -64,6 +64,7 @@ public class Xml2Pojo {
 		for (int i = 0; i < methods.length; i++) {
 			String methodName = methods[i].getName();
 			if (methodName.indexOf("set") == 0) {
+				argumentObjects = null;
 				try {
 					argumentObjects = parseXML2ArgumentObject(methods[i], targetXMLElement);
 				} catch (IndexOutOfBoundsException ex) {
@@ -84,7 +85,7 @@ public class Xml2Pojo {
 					ex.printStackTrace();
 				}
 				try {
-					methods[i].invoke(targetObject, argumentObjects);
+					if (argumentObjects != null) methods[i].invoke(targetObject, argumentObjects);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				

@@ -52,9 +52,9 @@ public class XSTPProcessor extends ServiceControllerFactory {
 					Class argumentClass = classes[c];
 					if (argumentClass.isArray()) {						
 						argumentClass = argumentClass.getComponentType();
-						Object arrObject = Array.newInstance(argumentClass, classes.length);
+						Object arrObject = Array.newInstance(argumentClass, 1);
 						argObject = GenericInvocationHandler.getProxyInstance(new Class[] { argumentClass });
-						Array.set(arrObject, c, argObject);
+						Array.set(arrObject, 0, argObject);
 						list.add(arrObject);
 					} else {
 						argObject = GenericInvocationHandler.getProxyInstance(new Class[] { argumentClass });
