@@ -41,15 +41,20 @@ public class DatasetJobsTest {
 		void setFile_data(InputStream data);
 	}
 
+	/** {@link EmpSet} with a typed row getter. */
+	public interface EmpRows extends EmpSet {
+		Emp getRow(int index);
+	}
+
 	static ByteArrayInputStream in(String text) {
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A ModelCMD on a request of the given client interface whose input stream is input. */
+	/** A ModelCMD on a POST of the given client interface whose input stream is input. */
 	static ModelCMD command(Class<?> request, Class<?> response, Object input) {
 		ModelCMD cmd = new ModelCMD() {};
 		cmd.setHttpServletRequest((HttpServletRequest) Proxy.newProxyInstance(request.getClassLoader(), new Class[] { request },
-				(proxy, method, args) -> method.getName().endsWith("InputStream") ? input : null));
+				(proxy, method, args) -> method.getName().endsWith("InputStream") ? input : method.getName().equals("getMethod") ? "POST" : null));
 		cmd.setHttpServletResponse((HttpServletResponse) Proxy.newProxyInstance(response.getClassLoader(), new Class[] { response },
 				(proxy, method, args) -> null));
 		return cmd;
@@ -107,9 +112,9 @@ public class DatasetJobsTest {
 		ModelCMD cmd = command(HttpGauceRequest.class, HttpGauceResponse.class, new GauceInputStream(in("@DATASET\tEMP\n" + COLUMNS + "\n@END\n")));
 		assertTrue(cmd.getParameter("EMP").isEmpty());
 
-		GauceDataSet ds = new GauceInputStream(in("@DATASET\tEMP\n" + COLUMNS + "\nN\tE1\tKim\t1\t\\N\n@END\n")).read("EMP");
-		Emp emp = (Emp) ModelProxy.newProxy(EmpSet.class, Emp.class);
-		emp.bind(ds, ds.getDataRow(0));
+		EmpRows rows = (EmpRows) ModelSetProxy.newProxy(EmpRows.class, Emp.class);
+		rows.bind(command(HttpGauceRequest.class, HttpGauceResponse.class, new GauceInputStream(in("@DATASET\tEMP\n" + COLUMNS + "\nN\tE1\tKim\t1\t\\N\n@END\n"))));
+		Emp emp = rows.getRow(0);
 		emp.setHired(new Timestamp(0));
 		assertEquals(0, emp.getHired().getTime());
 		emp.SetURL(EmpSet.ENAME, new URL("http://localhost/kim"));

@@ -49,9 +49,10 @@ public class InnoXyncDatasetTest {
 				new IXyncInputStream(DatasetJobsTest.in("@DATASET\tEMP\n" + columns + "\n@END\n")));
 		assertTrue(cmd.getParameter("EMP").isEmpty());
 
-		IXyncDataSet ds = new IXyncInputStream(DatasetJobsTest.in("@DATASET\tEMP\n" + columns + "\nN\tE1\tKim\t1\t\\N\n@END\n")).read("EMP");
-		Emp emp = (Emp) IXyncModelProxy.newProxy(EmpSet.class, Emp.class);
-		emp.bind(ds, ds.getDataRow(0));
+		DatasetJobsTest.EmpRows rows = (DatasetJobsTest.EmpRows) IXyncModelSetProxy.newProxy(DatasetJobsTest.EmpRows.class, Emp.class);
+		rows.bind(DatasetJobsTest.command(HttpIXyncRequest.class, HttpIXyncResponse.class,
+				new IXyncInputStream(DatasetJobsTest.in("@DATASET\tEMP\n" + columns + "\nN\tE1\tKim\t1\t\\N\n@END\n"))));
+		Emp emp = rows.getRow(0);
 		emp.setHired(new Timestamp(0));
 		assertEquals(0, emp.getHired().getTime());
 		emp.SetURL(EmpSet.ENAME, new URL("http://localhost/kim"));

@@ -79,7 +79,7 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 
 		if( !returnType.equals( void.class ) )
 		{
-			if( methodName.equals( "getRow" )
+			if( methodName.equals( "getRow" ) && args.length == 2
 					&& args[0] instanceof Object ){
 				return getRow( args[0], ((Integer)args[1]).intValue() );
 				}

@@ -75,7 +75,7 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 		String methodName = method.getName();
 		if (!returnType.equals(Void.TYPE)) {
 			// getRow Object data, int index
-			if (methodName.equals("getRow")
+			if (methodName.equals("getRow") && args.length == 2
 					&& args[0] instanceof Object) {
 				return getRow((Object) args[0], ((java.lang.Integer) args[1]).intValue());
 			} else if (returnType.equals(modelInterface)) {
