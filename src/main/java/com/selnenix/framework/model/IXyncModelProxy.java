@@ -13,9 +13,9 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 {
 	private Class modelSetInterface;
 
-	private IXyncModelProxy(Class _modelSetInterfac)
+	private IXyncModelProxy(Class _modelSetInterface)
 	{
-		modelSetInterface = _modelSetInterfac;		
+		modelSetInterface = _modelSetInterface;		
 	}
 
 	static Class ownClass;

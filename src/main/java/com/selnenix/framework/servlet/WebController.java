@@ -87,12 +87,12 @@ public class WebController extends HttpServlet {
 				controller.handleException(e);
 			}
 
-			String client1 = request.getHeader("X-UIClient");
-			String client2 = request.getParameter("X-UIClient"); 
-			String client3 = request.getHeader("SP-IO");
-			String client4 = request.getParameter("SP-IO");
-			String client = client1 != null ? client1 : client2 != null ? client2
-					: client3 != null ? client3 : client4 != null ? client4 : null;
+			String uiClientHeader = request.getHeader("X-UIClient");
+			String uiClientParam = request.getParameter("X-UIClient"); 
+			String spIoHeader = request.getHeader("SP-IO");
+			String spIoParam = request.getParameter("SP-IO");
+			String client = uiClientHeader != null ? uiClientHeader : uiClientParam != null ? uiClientParam
+					: spIoHeader != null ? spIoHeader : spIoParam != null ? spIoParam : null;
 
 			if (client != null || BeaverConfigManager.getProperty("session-expired-use").equalsIgnoreCase("true")) {
 				return;

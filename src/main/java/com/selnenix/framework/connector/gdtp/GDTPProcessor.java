@@ -100,8 +100,8 @@ public class GDTPProcessor extends ServiceControllerFactory
 				}
 				catch(ClassCastException cce)
 				{
-					IXyncConnection gconn = (IXyncConnection)request.getAttribute("IXyncConnection");
-					iis = gconn.getHttpIXyncRequest().getIXyncInputStream();
+					IXyncConnection iconn = (IXyncConnection)request.getAttribute("IXyncConnection");
+					iis = iconn.getHttpIXyncRequest().getIXyncInputStream();
 				}
 			}
 			else
