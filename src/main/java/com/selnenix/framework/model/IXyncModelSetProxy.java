@@ -163,8 +163,7 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 	
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		 try{
-			 Object ret = invokeProxy(proxy, method, args);
-			 return ret;
+			 return invokeProxy(proxy, method, args);
 		 }catch(NoSuchMethodException e){
 			 return invokeModelSet(proxy, method, args);
 		 }catch(InvocationTargetException e){

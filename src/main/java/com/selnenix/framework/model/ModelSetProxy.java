@@ -77,7 +77,7 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 			// getRow Object data, int index
 			if (methodName.equals("getRow") && args.length == 2
 					&& args[0] instanceof Object) {
-				return getRow((Object) args[0], ((java.lang.Integer) args[1]).intValue());
+				return getRow(args[0], ((java.lang.Integer) args[1]).intValue());
 			} else if (returnType.equals(modelInterface)) {
 				Class<?>[] argTypes = method.getParameterTypes();
 				// getRow(index)
@@ -116,7 +116,7 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 					appendRow((Map) args[0], (ErrorContext) args[1]);
 					
 				} else if (args != null && args.length == 2 && args[0] instanceof Object && args[1] instanceof ErrorContext ) {
-					appendRow((Object) args[0], (ErrorContext) args[1]);
+					appendRow(args[0], (ErrorContext) args[1]);
 					
 				}
 			} else if (methodName.equals("appendRows")) {
@@ -144,15 +144,13 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
-		Object ret = null;
 		try {
-			ret = invokeProxy(proxy, method, args);
+			return invokeProxy(proxy, method, args);
 		} catch (NoSuchMethodException e) {
-			ret = invokeModelSet(proxy, method, args);
+			return invokeModelSet(proxy, method, args);
 		} catch (InvocationTargetException e) {
 			throw e.getTargetException();
 		}
-		return ret;
 	}
 	public int[] GetTypes() throws Exception {
 		try {

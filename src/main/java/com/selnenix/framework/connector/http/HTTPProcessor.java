@@ -62,13 +62,10 @@ public class HTTPProcessor extends ServiceControllerFactory
 	
 	public Object setArgument(AppConfig conf) throws Exception 
 	{		
-		Object object = null;
 		setDefault(conf.getActionObject());
 		
 		// TODO httpmethod가 get/post 가 아닌경우는?
-		object =  setGetMethodRequestArgument(conf);
-		
-		return object;
+		return setGetMethodRequestArgument(conf);
 	}
 	
 	public void handleException(Exception e) 
@@ -143,7 +140,7 @@ public class HTTPProcessor extends ServiceControllerFactory
 								&& serverTypeJeus.equalsIgnoreCase("true")) {
 							response.setContentType("text/html;charset="+serverTypeJeusCharset);
 						}
-						dispatcher = (RequestDispatcher)request.getRequestDispatcher(forwardPath);
+						dispatcher = request.getRequestDispatcher(forwardPath);
 						dispatcher.forward(request, response);
 					}else if(fw.getForward()!=null){
 							// forward name 을 지정
@@ -160,7 +157,7 @@ public class HTTPProcessor extends ServiceControllerFactory
 								response.setContentType("text/html;charset="+serverTypeJeusCharset);
 							}
 
-							dispatcher = (RequestDispatcher)request.getRequestDispatcher(forwardPath);
+							dispatcher = request.getRequestDispatcher(forwardPath);
 							dispatcher.forward(request, response);
 					}else{
 						forwardPath = service.getAppConfig().getForwardPath();
@@ -171,7 +168,7 @@ public class HTTPProcessor extends ServiceControllerFactory
 								&& serverTypeJeus.equalsIgnoreCase("true")) {
 							response.setContentType("text/html;charset="+serverTypeJeusCharset);
 						}
-						dispatcher = (RequestDispatcher)request.getRequestDispatcher(forwardPath);
+						dispatcher = request.getRequestDispatcher(forwardPath);
 						dispatcher.forward(request, response);
 					}
 				} else {
@@ -190,7 +187,7 @@ public class HTTPProcessor extends ServiceControllerFactory
 						&& serverTypeJeus.equalsIgnoreCase("true")) {
 					response.setContentType("text/html;charset="+serverTypeJeusCharset);
 				}
-				dispatcher = (RequestDispatcher)request.getRequestDispatcher(forwardPath);
+				dispatcher = request.getRequestDispatcher(forwardPath);
 				request.setAttribute(config.getForwardName(), obj);
 				dispatcher.forward(request, response);
 			}
