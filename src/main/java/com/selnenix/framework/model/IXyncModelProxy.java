@@ -18,30 +18,11 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 		modelSetInterface = _modelSetInterface;		
 	}
 
-	static Class ownClass;
-	static Class modelClass;
-	
 	public static synchronized Object newProxy(Class _modelSetInterface, Class _modelInterface) 
 	{
-		if (null == ownClass) {
-		    try {
-				ownClass = Class.forName("com.selnenix.framework.model.IXyncModelProxy");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
-		 if (null == modelClass) {
-		    try {
-		    	modelClass = Class.forName("com.selnenix.framework.model.Model");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		 
 		return Proxy.newProxyInstance(
-						ownClass.getClassLoader(),
-						new Class[] { _modelInterface, modelClass },
+						IXyncModelProxy.class.getClassLoader(),
+						new Class[] { _modelInterface, Model.class },
 						new IXyncModelProxy(_modelSetInterface) );
 	}
 
@@ -62,16 +43,6 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 		}
 	}
 
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class stringClass;
-	static Class inputStreamClass;
-	static Class fileInputStreamClass;
-	static Class urlClass;
-	static Class dateClass;
-	
 	private Object invokeModel(Object proxy, Method method, Object[] args) throws Throwable
 	{
 		String propertyName = null;
@@ -83,111 +54,39 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			String field_value = (String)field.get(null);
 			Class argClass = args[0] == null ? String.class : args[0].getClass();
 			
-			if (null == integerClass) {
-			    try {
-			    	integerClass = Class.forName("java.lang.Integer");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-
-			if (null == longClass) {
-			    try {
-			    	longClass = Class.forName("java.lang.Long");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == floatClass) {
-			    try {
-			    	floatClass = Class.forName("java.lang.Float");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == doubleClass) {
-			    try {
-			    	doubleClass = Class.forName("java.lang.Double");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-
-			if (null == stringClass) {
-			    try {
-			    	stringClass = Class.forName("java.lang.String");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == inputStreamClass) {
-			    try {
-			    	inputStreamClass = Class.forName("java.io.InputStream");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == fileInputStreamClass) {
-			    try {
-			    	fileInputStreamClass = Class.forName("java.io.FileInputStream");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == urlClass) {
-			    try {
-			    	urlClass = Class.forName("java.net.URL");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == dateClass) {
-			    try {
-			    	dateClass = Class.forName("java.util.Date");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if( argClass.equals( integerClass ) )
+			if( argClass.equals( Integer.class ) )
 			{
 				SetInt( field_value, ((Integer)args[0]).intValue() );
 			}
-			else if( argClass.equals( longClass ) )
+			else if( argClass.equals( Long.class ) )
 			{
 				SetLong( field_value, ((Long)args[0]).longValue() );
 			}
-			else if( argClass.equals( floatClass ) )
+			else if( argClass.equals( Float.class ) )
 			{
 				SetFloat( field_value, ((Float)args[0]).floatValue() );
 			}
-			else if( argClass.equals( doubleClass ) )
+			else if( argClass.equals( Double.class ) )
 			{
 				SetDouble( field_value, ((Double)args[0]).doubleValue() );
 			}
-			else if( argClass.equals( stringClass ) )
+			else if( argClass.equals( String.class ) )
 			{
 				SetString( field_value, (String)args[0] );
 			}
-			else if( inputStreamClass.isAssignableFrom( argClass ) )
+			else if( InputStream.class.isAssignableFrom( argClass ) )
 			{
 				SetInputStream( field_value, (InputStream)args[0] );
 			}
-			else if( argClass.equals( fileInputStreamClass ) )
+			else if( argClass.equals( java.io.FileInputStream.class ) )
 			{
 				SetInputStream( field_value, (InputStream)args[0] );
 			}
-			else if( argClass.equals( urlClass ) )
+			else if( argClass.equals( URL.class ) )
 			{
 				SetURL( field_value, (URL)args[0] );
 			}
-			else if( dateClass.isAssignableFrom( argClass ) )
+			else if( Date.class.isAssignableFrom( argClass ) )
 			{
 				SetDate( field_value, (Date)args[0] );
 			}
@@ -198,30 +97,6 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			Field field = modelSetInterface.getField( propertyName.toUpperCase() );
 			String field_value = (String)field.get(null);
 			Class retClass = method.getReturnType();
-
-			if (null == stringClass) {
-			    try {
-			    	stringClass = Class.forName("java.lang.String");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == inputStreamClass) {
-			    try {
-			    	inputStreamClass = Class.forName("java.io.InputStream");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
-			if (null == dateClass) {
-			    try {
-			    	dateClass = Class.forName("java.util.Date");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 
 			if( retClass.equals( int.class ) )
 			{
@@ -239,15 +114,15 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			{
 				return new Double( GetDouble( field_value ) );
 			}
-			else if( retClass.equals( stringClass ) )
+			else if( retClass.equals( String.class ) )
 			{
 				return GetString( field_value );
 			}
-			else if( retClass.equals( inputStreamClass ) )
+			else if( retClass.equals( InputStream.class ) )
 			{
 				return GetInputStream( field_value );
 			}
-			else if( retClass.equals( dateClass ) )
+			else if( retClass.equals( Date.class ) )
 			{
 				return GetDate( field_value );
 			}

@@ -2,6 +2,7 @@ package com.selnenix.framework.model;
 
 import com.ibatis.sqlmap.engine.scope.ErrorContext;
 import com.ixync.IXyncDataRow;
+import com.selnenix.framework.proxy.GenericInvocationHandler;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -24,20 +25,10 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 		modelInterface = _modelInterface;
 	}
 
-	 static Class handlerClass;
-	
 	public static synchronized Object newProxy(Class _modelSetInterface, Class _modelInterface) throws Exception
 	{
-	    if (null == handlerClass) {
-		    try {
-		    	handlerClass = Class.forName("com.selnenix.framework.proxy.GenericInvocationHandler");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
 		return Proxy.newProxyInstance(
-						handlerClass.getClassLoader(),
+						GenericInvocationHandler.class.getClassLoader(),
 						new Class[] { _modelSetInterface },
 						new IXyncModelSetProxy(_modelSetInterface, _modelInterface) );
 	}

@@ -2,6 +2,7 @@ package com.selnenix.framework.model;
 
 import com.gauce.GauceDataRow;
 import com.ibatis.sqlmap.engine.scope.ErrorContext;
+import com.selnenix.framework.proxy.GenericInvocationHandler;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -22,23 +23,10 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 		this.modelInterface = modelInterface;
 	}
 
-	static Class<?> invocationHandlerClass = null;
-
 	public static synchronized Object newProxy(Class<?> modelSetInterface,
 			Class<?> modelInterface) throws Exception {
-		Class<?> handlerClass;
-		if (invocationHandlerClass == null) {
-			try {
-				handlerClass = Class.forName("com.selnenix.framework.proxy.GenericInvocationHandler");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			invocationHandlerClass = handlerClass;
-		} else {
-			handlerClass = invocationHandlerClass;
-		}
 		return Proxy.newProxyInstance(
-				handlerClass.getClassLoader(),
+				GenericInvocationHandler.class.getClassLoader(),
 				new Class[] { modelSetInterface },
 				new ModelSetProxy(modelSetInterface, modelInterface));
 	}
