@@ -316,13 +316,13 @@ abstract public class ModelCMD {
             String mode = BeaverConfigManager.getBeaverMode();
             if (mode.equals("GAUCE")) {
                 HttpGauceRequest greq = (HttpGauceRequest) httpServletRequest;
-                GauceDataSet[] ds2 = greq.getGauceInputStream().readAll();
-                return ds2.length;
+                GauceDataSet[] ds = greq.getGauceInputStream().readAll();
+                return ds.length;
 
             } else if (mode.equals("INNOXYNC") || mode.equals("IXSERVER")) {
                 HttpIXyncRequest ireq = (HttpIXyncRequest) httpServletRequest;
-                IXyncDataSet[] ds2 = ireq.getIXyncInputStream().readAll();
-                return ds2.length;
+                IXyncDataSet[] ds = ireq.getIXyncInputStream().readAll();
+                return ds.length;
             } else {
                 throw new Exception("beaver-mode value is GAUCE or InnoXync or IXServer only");
             }

@@ -42,12 +42,12 @@ public class ModelProxy extends ModelImpl implements Model,
         Throwable {
         try {
             Method imethod = null;
-            Class clzz = this.getClass();
-            Class[] pclzz = method.getParameterTypes();
+            Class clazz = this.getClass();
+            Class[] paramTypes = method.getParameterTypes();
             if(args != null)
-            	imethod = clzz.getMethod(method.getName(), pclzz);
+            	imethod = clazz.getMethod(method.getName(), paramTypes);
             else
-            	imethod = clzz.getMethod(method.getName());
+            	imethod = clazz.getMethod(method.getName());
             return imethod.invoke(this, args);
         } catch (Exception e) {
             e.printStackTrace();
