@@ -21,9 +21,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLAppConfigManager extends AppConfigManager {
   
-  static Class loggerClass;
   private static MessageBundle messageBundle = MessageBundle.getBundle("com.selnenix.framework.conf");
-  private static Logger logger = Logger.getLogger((loggerClass == null) ? loggerClass = XMLAppConfigManager.class : loggerClass);
+  private static Logger logger = Logger.getLogger(XMLAppConfigManager.class);
 
   private StringBuffer log = new StringBuffer();
 

@@ -22,8 +22,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLBeaverConfigManager extends BeaverConfigManager {
 
-  static Class loggerClass;
-  private static Logger logger = Logger.getLogger((loggerClass == null) ? loggerClass = XMLBeaverConfigManager.class : loggerClass);
+  private static Logger logger = Logger.getLogger(XMLBeaverConfigManager.class);
 
   private StringBuffer log = new StringBuffer();
   private SmtpInfo smtp = null;

@@ -510,7 +510,7 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 		}
 		catch(Exception e)
 		{
-			IXyncDataColumn col = dataSet.getDataColumn((int)dataSet.indexOfColumn(colName));
+			IXyncDataColumn col = dataSet.getDataColumn(dataSet.indexOfColumn(colName));
 			String modelSetType = null;
 
 			switch(col.getColType())
@@ -696,7 +696,7 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 		catch(Exception e)
 		{
 			errorContext.reset();
-			IXyncDataColumn col = dataSet.getDataColumn((int)dataSet.indexOfColumn(colName));
+			IXyncDataColumn col = dataSet.getDataColumn(dataSet.indexOfColumn(colName));
 			String modelSetType = null;
 
 			switch(col.getColType())

@@ -193,7 +193,7 @@ public abstract class ModelSetImpl implements ModelSet {
 	if (collection == null)
 	    convertSetToList();
 
-	return (Collection) collection;
+	return collection;
     }
 
     public Collection getCollection(boolean useCache) {

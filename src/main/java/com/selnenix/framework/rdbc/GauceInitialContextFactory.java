@@ -69,7 +69,7 @@ public class GauceInitialContextFactory implements InitialContextFactory {
 		dbfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder docBuilder = dbfactory.newDocumentBuilder();
 		Document doc = docBuilder.parse(inputSrc);
-	    NodeList nodes = (NodeList)XPathAPI.selectNodeList(doc, "/configuration/resource/dataSource");
+	    NodeList nodes = XPathAPI.selectNodeList(doc, "/configuration/resource/dataSource");
 	    for (int i = (nodes.getLength()-1); i >= 0; i--) {
 	        GauceDataSource source = new GauceDataSource(nodes.item(i));
 	        NamedNodeMap attrs = nodes.item(i).getAttributes();

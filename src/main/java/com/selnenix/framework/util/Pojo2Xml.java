@@ -109,7 +109,7 @@ public class Pojo2Xml {
 	 */
 	protected Element makeArrayPropertyElement(Object target,Element parent)
 	{
-		Object[] targets = (Object[]) null;
+		Object[] targets = null;
 		
 		if(target.getClass().getComponentType().equals(boolean.class))
 		{
