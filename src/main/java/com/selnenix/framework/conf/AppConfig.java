@@ -19,7 +19,7 @@ public class AppConfig {
 	private Map outputDataSetName;
 	/** Action 메소드 */
 	private Method method;
-	private Object[] returnClass;
+	private Object[] outputDataSets;
 	private String forwardPath;
 	private String forwardName;
 	private String[] inputDataSetNames;   
@@ -65,12 +65,12 @@ public class AppConfig {
 		return outputDataSetName;
 	}
 
-	public void setOutputDataSets(Object[] returnClass){
-		this.returnClass = returnClass;
+	public void setOutputDataSets(Object[] outputDataSets){
+		this.outputDataSets = outputDataSets;
 	}
 
 	public Object[] getOutputDataSets(){
-		return returnClass;
+		return outputDataSets;
 	}
 
 	public void setMethod(Method method){

@@ -40,14 +40,14 @@ public abstract class AppConfigManager {
     // 설정 파일 타입을 확인.. (.xml / .properties)
     
     // Paramater 값들을 설정한다..
-    String comparator = setParamValues(config);
+    String extension = setParamValues(config);
     
     // Check 값을 저장할 Map을 생성한다.
     checkedConf = new HashMap();
     
     // 설정 파일이 XML일 경우..
     if(INSTANCE == null){      
-      if (comparator.lastIndexOf(".xml") >= 0) {
+      if (extension.lastIndexOf(".xml") >= 0) {
         try {
           INSTANCE = new XMLAppConfigManager();
         } catch (ParserConfigurationException e) {
@@ -61,7 +61,7 @@ public abstract class AppConfigManager {
         }
       }
       // 설정 파일이 property일 경우.. 
-      else if (comparator.lastIndexOf(".properties") >= 0) {
+      else if (extension.lastIndexOf(".properties") >= 0) {
         try {
           INSTANCE = new PropertyAppConfigManager();
         } catch (FileNotFoundException e){
@@ -83,15 +83,15 @@ public abstract class AppConfigManager {
   protected static String setParamValues(ServletConfig config)
       throws ConfigFailedException {
 
-    String comparator = null;
+    String extension = null;
     
     // Framework 설정 파일들을 저장할 리스트
     paramValuesList = new ArrayList();
     // 설정 파일을 구분(합) 해주기 위함.
-    Enumeration paramz = config.getInitParameterNames();
+    Enumeration paramNames = config.getInitParameterNames();
     // paramValue를 가져오기 위한..
-    while (paramz.hasMoreElements()) {
-      String param = (String) paramz.nextElement();
+    while (paramNames.hasMoreElements()) {
+      String param = (String) paramNames.nextElement();
       // Parameter명이 공백일경우 pass... ex) <init-param></init-param>
       if(param.trim().length() == 0){
         continue;
@@ -109,10 +109,10 @@ public abstract class AppConfigManager {
     
     
     if(((String)paramValuesList.get(0)).lastIndexOf(".xml") >= 0){
-      comparator = ".xml";
+      extension = ".xml";
     }
     else if (((String)paramValuesList.get(0)).lastIndexOf(".properties") >= 0){
-      comparator = ".properties";
+      extension = ".properties";
     }
     else {
       throw new ConfigFailedException(mb
@@ -122,12 +122,12 @@ public abstract class AppConfigManager {
     for(int i = 0; i < paramValuesList.size(); i ++){      
       String paramValue = (String)paramValuesList.get(i);
      
-      if(paramValue.lastIndexOf(comparator) < 0){
+      if(paramValue.lastIndexOf(extension) < 0){
         throw new ConfigFailedException(mb
             .getMessage("AppConfigManager.init.configFileTypeMismatch"));      
       }    
     }
-    return comparator;
+    return extension;
   }
   protected void setProperties(String fileName){
     String prefix = fileName.substring(0, fileName.lastIndexOf("/")+1);  

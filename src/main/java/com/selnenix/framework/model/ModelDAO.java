@@ -81,17 +81,17 @@ public class ModelDAO implements Resource {
 		getSql(path, query, "input", attrValue);
 	}
 	
-	protected String executeBinding (String attrName, String binding, Map attrValue) throws Exception {
-		String query = sqlMap.getSql(attrName);
+	protected String executeBinding (String queryName, String attrName, Map attrValue) throws Exception {
+		String query = sqlMap.getSql(queryName);
 		if (query == null) throw new NullPointerException();
 
 		query = new StringBuffer()
-			.append(attrName)
+			.append(queryName)
 			.append("=\"\"\"")
 			.append(query)
 			.append("\"\"\"").toString();
 
-		return Script.run(query, binding, attrValue, attrName).toString();
+		return Script.run(query, attrName, attrValue, queryName).toString();
 	}
 	
 	

@@ -951,7 +951,7 @@ public class CallableStatementFactory implements CallableStatement {
 	 */
 	public String logBatchQuery() {
 		StringBuffer sb = new StringBuffer();
-		Map farams;
+		Map rowParams;
 		// 값 바인딩 된 쿼리 만들기
 		int batchSqlsSize = batchSqls.size();
 		// SQL이 항상 1개 이면서 파라미터가 바인딩 된 경우
@@ -959,20 +959,20 @@ public class CallableStatementFactory implements CallableStatement {
 			for (int i = 0; i < batchSqlsSize; i++) {
 				int batchParamsSize = batchParams.size();
 				if (batchParamsSize > 0) {
-					farams = (Map) batchParams.get(i);
-					if (farams != null) {
-						int faramsSize = farams.size();
-						if (faramsSize > 0) {
+					rowParams = (Map) batchParams.get(i);
+					if (rowParams != null) {
+						int rowParamsSize = rowParams.size();
+						if (rowParamsSize > 0) {
 							String[] querys = ((String) batchSqls.get(i)).split("\\?");
 							int querysSize = querys.length;
 							boolean lastQueryAdded = false;
 
-							for (int j = 0; j < faramsSize; j++) {
+							for (int j = 0; j < rowParamsSize; j++) {
 								sb.append(querys[j]);
-								if (farams.get(new Integer(j + 1)) instanceof String) {
-									sb.append(new StringBuffer("'").append(farams.get(new Integer(j + 1)).toString()).append("'").toString());
+								if (rowParams.get(new Integer(j + 1)) instanceof String) {
+									sb.append(new StringBuffer("'").append(rowParams.get(new Integer(j + 1)).toString()).append("'").toString());
 								} else {
-									sb.append(String.valueOf(farams.get(new Integer(j + 1))));
+									sb.append(String.valueOf(rowParams.get(new Integer(j + 1))));
 								}
 
 								if (j + 1 == querysSize) {

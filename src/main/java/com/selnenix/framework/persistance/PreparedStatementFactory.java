@@ -772,21 +772,21 @@ public class PreparedStatementFactory implements PreparedStatement {
 		int piecesLen = -1;
 		int j = -1;
 		boolean ok = false;
-		int faramsSize = -1;
+		int rowParamsSize = -1;
 		if (batchHasOnly1Sql) {
 			for (int i = 0; i < batchSqlSize; i++) {
 				int batchParamsSize = batchParams.size();
 				if (batchParamsSize > 0) {
-					Map farams = (Map) batchParams.get(i);
-					if (farams != null) {
-						faramsSize = farams.size();
-						if (faramsSize > 0) {
+					Map rowParams = (Map) batchParams.get(i);
+					if (rowParams != null) {
+						rowParamsSize = rowParams.size();
+						if (rowParamsSize > 0) {
 							pieces = ((String) batchSqls.get(i)).split("\\?");
 							piecesLen = pieces.length;
 							ok = false;
-							for (j = 0; j < faramsSize; j++) {
+							for (j = 0; j < rowParamsSize; j++) {
 								sb.append(pieces[j]);
-								Object param = farams.get(new Integer(j + 1));
+								Object param = rowParams.get(new Integer(j + 1));
 								if (param != null && param.getClass().equals(String.class)) {
 									sb.append(new StringBuffer("'").append(param.toString()).append("'").toString());
 								} else {

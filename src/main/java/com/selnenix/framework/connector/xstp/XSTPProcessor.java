@@ -36,7 +36,7 @@ public class XSTPProcessor extends ServiceControllerFactory {
 	public Object setArgument(AppConfig conf) throws Exception {
 		setDefault (conf.getActionObject()); //request Attribute를 주입
 		Object obj = null;
-		Xml2Pojo make = new Xml2Pojo();
+		Xml2Pojo xml2Pojo = new Xml2Pojo();
 
 		if (this.request.getMethod().equalsIgnoreCase("GET")) {
 			obj = setGetMethodRequestArgument(conf);
@@ -64,7 +64,7 @@ public class XSTPProcessor extends ServiceControllerFactory {
 				
 				conf.setArgumentObject(list.toArray());
 			}
-			obj =  make.getPOJOFromXML(conf, this.request.getInputStream());
+			obj =  xml2Pojo.getPOJOFromXML(conf, this.request.getInputStream());
 		}
 
 		return obj;
@@ -78,8 +78,8 @@ public class XSTPProcessor extends ServiceControllerFactory {
 		// Response Data를 만들자.
 		Object obj = service.getResult();
 
-		Pojo2Xml make = new Pojo2Xml();
-		Element ele = make.makeXML(obj);
+		Pojo2Xml pojo2Xml = new Pojo2Xml();
+		Element ele = pojo2Xml.makeXML(obj);
 		org.jdom.Document responseDoc = new org.jdom.Document(ele);
 
 		this.response.setContentType("application/xml");
