@@ -186,17 +186,17 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 
 	// job type 2: insert
 	public List getInsertList() {
-		return this.convertSetToList(2);
+		return this.convertSetToList(Model.JOBTYPE_INSERT);
 	}
 
 	// job type 3: update
 	public List getUpdateList() {
-		return this.convertSetToList(3);
+		return this.convertSetToList(Model.JOBTYPE_UPDATE);
 	}
 
 	// job type 4: delete
 	public List getDeleteList() {
-		return this.convertSetToList(4);
+		return this.convertSetToList(Model.JOBTYPE_DELETE);
 	}
 
 	public List getList(boolean useCache) {
@@ -234,18 +234,18 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 
 			for(int i=0; i<rowsSize; i++){
 				Map row = new HashMap();
-				String jobType = "NORMAL", jobTypeCode = Integer.toString(1);
+				String jobType = "NORMAL", jobTypeCode = Integer.toString(Model.JOBTYPE_NORMAL);
 				switch(rows[i].getJobType()) {
-				case 2:
-					jobTypeCode = Integer.toString(2);
+				case Model.JOBTYPE_INSERT:
+					jobTypeCode = Integer.toString(Model.JOBTYPE_INSERT);
 					jobType = "INSERT";
 					break;
-				case 3:
-					jobTypeCode = Integer.toString(3);
+				case Model.JOBTYPE_UPDATE:
+					jobTypeCode = Integer.toString(Model.JOBTYPE_UPDATE);
 					jobType = "UPDATE";
 					break;
-				case 4:
-					jobTypeCode = Integer.toString(4);
+				case Model.JOBTYPE_DELETE:
+					jobTypeCode = Integer.toString(Model.JOBTYPE_DELETE);
 					jobType = "DELETE";
 					break;
 				default:

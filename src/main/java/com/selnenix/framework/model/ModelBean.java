@@ -40,13 +40,13 @@ public abstract class ModelBean {
             logger.debug("\n[BEAVER] Argument class name: " + className);
 
             for (int i = 0; i < models.length; i++) {
-                if (models[i].GetJobType() == 2) {
+                if (models[i].GetJobType() == Model.JOBTYPE_INSERT) {
                     jobType = "insert";
                 }
-                else if (models[i].GetJobType() == 3) {
+                else if (models[i].GetJobType() == Model.JOBTYPE_UPDATE) {
                     jobType = "update";
                 }
-                else if (models[i].GetJobType() == 4) {
+                else if (models[i].GetJobType() == Model.JOBTYPE_DELETE) {
                     jobType = "delete";
                 }
                 else {
@@ -86,13 +86,13 @@ public abstract class ModelBean {
             }
 
             for (int i = 0; i < models.length; i++) {
-                if (models[i].GetJobType() == 2) {
+                if (models[i].GetJobType() == Model.JOBTYPE_INSERT) {
                     jobType = "insert";
                 }
-                else if (models[i].GetJobType() == 3) {
+                else if (models[i].GetJobType() == Model.JOBTYPE_UPDATE) {
                     jobType = "update";
                 }
-                else if (models[i].GetJobType() == 4) {
+                else if (models[i].GetJobType() == Model.JOBTYPE_DELETE) {
                     jobType = "delete";
                 }
                 else {

@@ -214,17 +214,17 @@ public abstract class ModelSetImpl implements ModelSet {
 
     public List getInsertList() {
 
-	return convertSetToList(2);
+	return convertSetToList(Model.JOBTYPE_INSERT);
     }
 
     public List getUpdateList() {
 
-	return convertSetToList(3);
+	return convertSetToList(Model.JOBTYPE_UPDATE);
     }
 
     public List getDeleteList() {
 
-	return convertSetToList(4);
+	return convertSetToList(Model.JOBTYPE_DELETE);
     }
 
     public List getList(boolean useCache) {
@@ -275,19 +275,19 @@ public abstract class ModelSetImpl implements ModelSet {
 
 	    Map row = new HashMap();
 	    String jobType = "NORMAL";
-	    String jobTypeCode = Integer.toString(1);
+	    String jobTypeCode = Integer.toString(Model.JOBTYPE_NORMAL);
 
 	    switch (rows[i].getJobType()) {
-	    case 2:
-		jobTypeCode = Integer.toString(2);
+	    case Model.JOBTYPE_INSERT:
+		jobTypeCode = Integer.toString(Model.JOBTYPE_INSERT);
 		jobType = "INSERT";
 		break;
-	    case 3:
-		jobTypeCode = Integer.toString(3);
+	    case Model.JOBTYPE_UPDATE:
+		jobTypeCode = Integer.toString(Model.JOBTYPE_UPDATE);
 		jobType = "UPDATE";
 		break;
-	    case 4:
-		jobTypeCode = Integer.toString(4);
+	    case Model.JOBTYPE_DELETE:
+		jobTypeCode = Integer.toString(Model.JOBTYPE_DELETE);
 		jobType = "DELETE";
 		break;
 	    default:

@@ -1,5 +1,7 @@
 package com.selnenix.framework.util;
 
+import com.selnenix.framework.Globals;
+
 /**
  * JobType 값으로 행의 작업 종류를 판별한다. (1: 일반, 2: 입력, 3: 수정, 4: 삭제)
  */
@@ -9,7 +11,7 @@ public class JobTypeUtil {
 	{
 		if (obj instanceof JobType) {
 			JobType jbt = (JobType)obj;
-			if (jbt.getJobType() == 1)
+			if (jbt.getJobType() == Globals.JOB_NORMAL)
 				return true;
 			else
 				return false;
@@ -21,7 +23,7 @@ public class JobTypeUtil {
 	{
 		if (obj instanceof JobType) {
 			JobType jbt = (JobType)obj;
-			if (jbt.getJobType() == 2)
+			if (jbt.getJobType() == Globals.JOB_INSERT)
 				return true;
 			else
 				return false;
@@ -33,7 +35,7 @@ public class JobTypeUtil {
 	{
 		if (obj instanceof JobType) {
 			JobType jbt = (JobType)obj;
-			if (jbt.getJobType() == 3)
+			if (jbt.getJobType() == Globals.JOB_UPDATE)
 				return true;
 			else
 				return false;
@@ -45,7 +47,7 @@ public class JobTypeUtil {
 	{
 		if (obj instanceof JobType) {
 			JobType jbt = (JobType)obj;
-			if (jbt.getJobType() == 4)
+			if (jbt.getJobType() == Globals.JOB_DELETE)
 				return true;
 			else
 				return false;
