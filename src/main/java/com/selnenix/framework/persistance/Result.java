@@ -112,7 +112,7 @@ public class Result {
             for (int i = 0; i < PROPERTY_LIST.length; i++) {
                 index = gds.indexOfColumn(PROPERTY_LIST[i]);
 
-                if (TYPE_LIST[i] == 1) {
+                if (TYPE_LIST[i] == ModelSet.STRING_TYPE) {
                     try {
                         String value = res.getString(PROPERTY_LIST[i]);
 
@@ -133,8 +133,8 @@ public class Result {
                                                                             .toString()).append("").append("\n");
                         }
                     }
-                } else if ((TYPE_LIST[i] == 2) ||
-                        (TYPE_LIST[i] == 2)) {
+                } else if ((TYPE_LIST[i] == ModelSet.INT_TYPE) ||
+                        (TYPE_LIST[i] == ModelSet.NUMBER_TYPE)) {
                     try {
                         int value = res.getInt(PROPERTY_LIST[i]);
 
@@ -155,7 +155,7 @@ public class Result {
                                                                             .toString()).append("0").append("\n");
                         }
                     }
-                } else if (TYPE_LIST[i] == 13) {
+                } else if (TYPE_LIST[i] == ModelSet.LONG_TYPE) {
                     try {
                         long value = res.getLong(PROPERTY_LIST[i]);
 
@@ -176,7 +176,7 @@ public class Result {
                                                                             .toString()).append("0").append("\n");
                         }
                     }
-                } else if (TYPE_LIST[i] == 4) {
+                } else if (TYPE_LIST[i] == ModelSet.DECIMAL_TYPE) {
                     try {
                         double value = res.getDouble(PROPERTY_LIST[i]);
 
@@ -197,7 +197,7 @@ public class Result {
                                                                             .toString()).append("0").append("\n");
                         }
                     }
-                } else if (TYPE_LIST[i] == 9) {
+                } else if (TYPE_LIST[i] == ModelSet.BLOB_TYPE) {
                     // 값이 null일 경우 입력하지 않는다.
                     try {
                         java.sql.Blob blob = res.getBlob(PROPERTY_LIST[i]);
@@ -215,7 +215,7 @@ public class Result {
                         }
                     } catch (java.sql.SQLException ex) {
                     }
-                } else if (TYPE_LIST[i] == 8) {
+                } else if (TYPE_LIST[i] == ModelSet.DATE_TYPE) {
                     // 값이 null일 경우 입력하지 않는다.
                     try {
                         java.util.Date value = res.getDate(PROPERTY_LIST[i]);

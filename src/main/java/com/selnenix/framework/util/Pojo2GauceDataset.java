@@ -3,6 +3,7 @@ package com.selnenix.framework.util;
 import com.gauce.GauceDataColumn;
 import com.gauce.GauceDataRow;
 import com.gauce.GauceDataSet;
+import com.selnenix.framework.model.ModelSet;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -163,34 +164,34 @@ public class Pojo2GauceDataset {
 			{		
 				if(retClass.equals(String.class)){
 					type.type = Type.STRING;
-					dataset.addDataColumn(new GauceDataColumn(type.name,1));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.STRING_TYPE));
 				}else if(retClass.equals(int.class) || retClass.equals(Integer.class)){
 					type.type = Type.INT;
-					dataset.addDataColumn(new GauceDataColumn(type.name,2));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.INT_TYPE));
 				}else if(retClass.equals(long.class) || retClass.equals(Long.class)){
 					type.type = Type.LONG;
-					dataset.addDataColumn(new GauceDataColumn(type.name,13));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.LONG_TYPE));
 				}else if(retClass.equals(float.class) || retClass.equals(Float.class)){
 					type.type = Type.FLOAT;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE));
 				}else if(retClass.equals(double.class) || retClass.equals(Double.class)){
 					type.type = Type.DOUBLE;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE));
 				}else if(retClass.equals(boolean.class) || retClass.equals(Boolean.class)){
 					type.type = Type.BOOLEAN;
-					dataset.addDataColumn(new GauceDataColumn(type.name,1));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.STRING_TYPE));
 				}else if(retClass.equals(java.math.BigDecimal.class)){
 					type.type = Type.BIG_DECIMAL;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE));
 				}else if(retClass.equals(InputStream.class)){
 					type.type = Type.BLOB;
-					dataset.addDataColumn(new GauceDataColumn(type.name,9));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.BLOB_TYPE));
 				}else if(retClass.equals(java.net.URL.class)){
 					type.type = Type.URL;
-					dataset.addDataColumn(new GauceDataColumn(type.name,10));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.URL_TYPE));
 				}else if(retClass.equals(Date.class)){
 					type.type = Type.DATE;
-					dataset.addDataColumn(new GauceDataColumn(type.name,8));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DATE_TYPE));
 				}else{
 					logger.debug("\n[BEAVER] " + mb.getMessage("Pojo2GauceDataset.setDataRow.noMatchingType",methods[i].toString()));
 					continue;
@@ -200,34 +201,34 @@ public class Pojo2GauceDataset {
 			{		
 				if(retClass.equals(String.class)){
 					type.type = Type.STRING;
-					dataset.addDataColumn(new GauceDataColumn(type.name,1,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.STRING_TYPE,length));
 				}else if(retClass.equals(int.class) || retClass.equals(Integer.class)){
 					type.type = Type.INT;
-					dataset.addDataColumn(new GauceDataColumn(type.name,2,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.INT_TYPE,length));
 				}else if(retClass.equals(long.class) || retClass.equals(Long.class)){
 					type.type = Type.LONG;
-					dataset.addDataColumn(new GauceDataColumn(type.name,13,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.LONG_TYPE,length));
 				}else if(retClass.equals(float.class) || retClass.equals(Float.class)){
 					type.type = Type.FLOAT;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4,length,decimals));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE,length,decimals));
 				}else if(retClass.equals(double.class) || retClass.equals(Double.class)){
 					type.type = Type.DOUBLE;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4,length,decimals));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE,length,decimals));
 				}else if(retClass.equals(boolean.class) || retClass.equals(Boolean.class)){
 					type.type = Type.BOOLEAN;
-					dataset.addDataColumn(new GauceDataColumn(type.name,1,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.STRING_TYPE,length));
 				}else if(retClass.equals(java.math.BigDecimal.class)){
 					type.type = Type.BIG_DECIMAL;
-					dataset.addDataColumn(new GauceDataColumn(type.name,4,length,decimals));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DECIMAL_TYPE,length,decimals));
 				}else if(retClass.equals(InputStream.class)){
 					type.type = Type.BLOB;
-					dataset.addDataColumn(new GauceDataColumn(type.name,9,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.BLOB_TYPE,length));
 				}else if(retClass.equals(java.net.URL.class)){
 					type.type = Type.URL;
-					dataset.addDataColumn(new GauceDataColumn(type.name,10,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.URL_TYPE,length));
 				}else if(retClass.equals(Date.class)){
 					type.type = Type.DATE;
-					dataset.addDataColumn(new GauceDataColumn(type.name,8,length));
+					dataset.addDataColumn(new GauceDataColumn(type.name,ModelSet.DATE_TYPE,length));
 				}else{
 					logger.debug("\n[BEAVER] " + mb.getMessage("Pojo2GauceDataset.setDataRow.noMatchingType",methods[i].toString()));
 					continue;
