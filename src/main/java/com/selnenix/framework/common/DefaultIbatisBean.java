@@ -23,27 +23,9 @@ public class DefaultIbatisBean {
 
 	protected static SqlMapClient sqlMapper;
 
-	static Class cachedClass;
-
 	static 
 	{
-	    Class c = cachedClass;
-	    if (c == null) 
-	    {
-	      try 
-	      {
-	        c = Class
-	            .forName("com.selnenix.framework.common.DefaultIbatisBean");
-	      }
-	      catch (ClassNotFoundException e) 
-	      {
-	        throw new NoClassDefFoundError(e.getMessage());
-        }
-	      
-	      cachedClass = c;
-	    }
-
-	    logger = Logger.getLogger(c);
+	    logger = Logger.getLogger(DefaultIbatisBean.class);
     
 	    sqlMapper = null;
 		try

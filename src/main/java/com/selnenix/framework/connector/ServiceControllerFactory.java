@@ -32,21 +32,7 @@ public abstract class ServiceControllerFactory implements ServiceController {
 
 	private static MessageBundle mb = MessageBundle
 			.getBundle("com.selnenix.framework.connector");
-	private static Logger logger;
-	static Class cachedFactoryClass;
-	static {
-		Class cls = cachedFactoryClass;
-		if (cls == null) {
-			try {
-				cls = Class
-						.forName("com.selnenix.framework.connector.ServiceControllerFactory");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedFactoryClass = cls;
-		}
-		logger = Logger.getLogger(cls);
-	}
+	private static Logger logger = Logger.getLogger(ServiceControllerFactory.class);
 
 	public static ServiceController getInstance(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -574,16 +560,7 @@ public abstract class ServiceControllerFactory implements ServiceController {
 		Class clazz = o.getClass();
 		try {
 			Class[] cs = new Class[1];
-			Class cls = cachedHttpServletRequestClass;
-			if (cls == null) {
-				try {
-					cls = Class.forName("javax.servlet.http.HttpServletRequest");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				cachedHttpServletRequestClass = cls;
-			}
-			cs[0] = cls;
+			cs[0] = HttpServletRequest.class;
 			Method m = clazz.getMethod("setHttpServletRequest", cs);
 			m.invoke(o, new Object[] { request });
 		} catch (SecurityException e) {
@@ -617,24 +594,11 @@ public abstract class ServiceControllerFactory implements ServiceController {
 		}
 	}
 
-	static Class cachedHttpServletRequestClass;
-	static Class cachedHttpServletResponseClass;
-
 	protected void setHttpServletResponse(Object o) throws Exception {
 		Class clazz = o.getClass();
 		try {
 			Class[] cs = new Class[1];
-			Class cls = cachedHttpServletResponseClass;
-			if (cls == null) {
-				try {
-					cls = Class
-							.forName("javax.servlet.http.HttpServletResponse");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				cachedHttpServletResponseClass = cls;
-			}
-			cs[0] = cls;
+			cs[0] = HttpServletResponse.class;
 			Method m = clazz.getMethod("setHttpServletResponse", cs);
 			m.invoke(o, new Object[] { response });
 		} catch (SecurityException e) {

@@ -31,9 +31,6 @@ public class Parameter
 	private static Logger			logger				= Logger.getLogger(Parameter.class);
 	private List list;
 	
-	static java.lang.Class booleanClass;
-
-	
 	public Parameter(List list)
 	{
 		this.list = list;
@@ -119,18 +116,13 @@ public class Parameter
 			}
 			
 			Class objClass = obj.getClass();
-			try {
-				if (objClass.equals((booleanClass != null) 
-						? booleanClass : (booleanClass = Class.forName("java.lang.Boolean")))) 
-				{
-					pstmt.setObject(i, ((Boolean)obj).toString());
-				} 
-				else 
-				{
-					pstmt.setObject(i, obj);
-				}
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
+			if (objClass.equals(Boolean.class)) 
+			{
+				pstmt.setObject(i, ((Boolean)obj).toString());
+			} 
+			else 
+			{
+				pstmt.setObject(i, obj);
 			}
 
 			if (logger.isDebugEnabled() || logger.isInfoEnabled()) 
@@ -161,18 +153,13 @@ public class Parameter
 			}
 			
 			Class objClass = obj.getClass();
-			try {
-				if (objClass.equals((booleanClass != null) 
-						? booleanClass : (booleanClass = Class.forName("java.lang.Boolean")))) 
-				{
-					pstmt.setObject(i, ((Boolean)obj).toString());
-				} 
-				else 
-				{
-					pstmt.setObject(i, obj);
-				}
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
+			if (objClass.equals(Boolean.class)) 
+			{
+				pstmt.setObject(i, ((Boolean)obj).toString());
+			} 
+			else 
+			{
+				pstmt.setObject(i, obj);
 			}
 
 			if (logger.isDebugEnabled() || logger.isInfoEnabled()) 
@@ -197,18 +184,13 @@ public class Parameter
 			if (obj != null)
 			{
 				Class objClass = obj.getClass();
-				try {
-					if (objClass.equals((booleanClass != null) 
-							? booleanClass : (booleanClass = Class.forName("java.lang.Boolean")))) 
-					{
-						pstmt.setObject(i, ((Boolean)obj).toString());
-					} 
-					else 
-					{
-						pstmt.setObject(i, obj);
-					}
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
+				if (objClass.equals(Boolean.class)) 
+				{
+					pstmt.setObject(i, ((Boolean)obj).toString());
+				} 
+				else 
+				{
+					pstmt.setObject(i, obj);
 				}
 				
 				if (logger.isDebugEnabled() || logger.isInfoEnabled()) 
@@ -229,18 +211,13 @@ public class Parameter
 				}
 				
 				Class objClass = obj.getClass();
-				try {
-					if (objClass.equals((booleanClass != null) 
-							? booleanClass : (booleanClass = Class.forName("java.lang.Boolean")))) 
-					{
-						pstmt.setObject(i, ((Boolean)obj).toString());
-					} 
-					else 
-					{
-						pstmt.setObject(i, obj);
-					}
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
+				if (objClass.equals(Boolean.class)) 
+				{
+					pstmt.setObject(i, ((Boolean)obj).toString());
+				} 
+				else 
+				{
+					pstmt.setObject(i, obj);
 				}
 
 				if (logger.isDebugEnabled() || logger.isInfoEnabled()) 

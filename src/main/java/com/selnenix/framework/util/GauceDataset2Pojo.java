@@ -18,7 +18,6 @@ import java.util.Date;
 
 public class GauceDataset2Pojo {
 
-	static Class jobTypeClass = null;
 	static Class stringClass = null;
 	static Class bigDecimalClass = null;
 	static Class urlClass = null;
@@ -38,14 +37,7 @@ public class GauceDataset2Pojo {
 		for (int i = 0; i < rowCnt; i++) {			
 			Class[] cs = new Class[2];
 			cs[0] = argumentClass;
-			if (jobTypeClass == null) {
-				try {
-					jobTypeClass = Class.forName("com.selnenix.framework.util.JobType");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			cs[1] = jobTypeClass;
+			cs[1] = JobType.class;
 			
 			argumentObject = GenericInvocationHandler.getProxyInstance(cs);
 				
