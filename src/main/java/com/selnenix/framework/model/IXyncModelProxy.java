@@ -118,6 +118,10 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 			{
 				return GetString( field_value );
 			}
+			else if( retClass.equals( URL.class ) )
+			{
+				return GetString( field_value ).length() == 0 ? null : new URL( GetString( field_value ) );
+			}
 			else if( retClass.equals( InputStream.class ) )
 			{
 				return GetInputStream( field_value );
@@ -133,8 +137,8 @@ public class IXyncModelProxy extends IXyncModelImpl implements Model, Invocation
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		String methodName = method.getName();
 		try{
-			if( methodName.indexOf( "set" ) < 0
-					&& methodName.indexOf( "get" ) < 0 )
+			if( methodName.indexOf( "set" ) != 0
+					&& methodName.indexOf( "get" ) != 0 )
 				return invokeProxy(proxy, method, args);
 			else
 				return invokeModel(proxy, method, args);

@@ -138,6 +138,9 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 		} else {
         	//dataSet name taken from the model set name
 			dataSet = gis.read(GetSetName());
+            if(dataSet == null) { //can't find matching dataSet name
+				throw new Exception(mb.getMessage("ModelSetImpl.gauceBinding.DataSetNullException", GetSetName()));
+			}
         }
 
 		if(dataSet.getDataColCnt() == 0)
@@ -601,6 +604,13 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 							grow.setString(index, ((Date) obj).toString());
 						else if (obj instanceof java.util.Date)
 							grow.setString(index, ((java.util.Date) obj).toString());
+						else if(obj instanceof Boolean){
+							if(((Boolean) obj).booleanValue()){
+								grow.setString(index, "T");
+							} else {
+								grow.setString(index, "F");
+							}
+						}
 						else 
 							grow.setString(index, (String) obj);
 						break;
@@ -895,8 +905,10 @@ public abstract class IXyncModelSetImpl implements ModelSet {
 				models[i] = (Model) models.getClass().getComponentType().newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			models[i].bind(dataSet, rows[i]);
 		}

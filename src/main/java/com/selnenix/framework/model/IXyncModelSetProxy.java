@@ -90,7 +90,7 @@ public class IXyncModelSetProxy extends IXyncModelSetImpl implements ModelSet, I
 								(Model)IXyncModelProxy.newProxy( modelSetInterface, modelInterface ) );
 					}catch( Exception e ){
 						e.printStackTrace();
-						return null;
+						throw e;
 					}
 				}
 			}

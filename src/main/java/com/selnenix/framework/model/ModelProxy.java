@@ -28,7 +28,7 @@ public class ModelProxy extends ModelImpl implements Model,
         Throwable {
         String methodName = method.getName();
         try {
-            if ((methodName.indexOf("set") < 0) && (methodName.indexOf("get") < 0)) {
+            if ((methodName.indexOf("set") != 0) && (methodName.indexOf("get") != 0)) {
                 return invokeProxy(proxy,method,args);
             } else {
                 return invokeModel(proxy,method,args);
@@ -118,6 +118,9 @@ public class ModelProxy extends ModelImpl implements Model,
             }
             else if(retClass.equals(String.class)) {
                 retVal = GetString(field_value);
+            }
+            else if(retClass.equals(URL.class)) {
+                retVal = GetString(field_value).length() == 0 ? null : new URL(GetString(field_value));
             }
             else if(retClass.equals(InputStream.class)) {
                 retVal = GetInputStream(field_value);

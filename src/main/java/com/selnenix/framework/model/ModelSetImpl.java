@@ -152,6 +152,9 @@ public abstract class ModelSetImpl implements ModelSet {
 	    if (dataSetName == null || dataSetName.equals("")) {
 
 		dataSet = gis.read(GetSetName());
+
+		if (dataSet == null)
+		    throw new Exception(mb.getMessage("ModelSetImpl.gauceBinding.DataSetNullException", GetSetName()));
 	    } else {//dataSetName이 명시된 경우
 
 		dataSet = gis.read(dataSetName);
@@ -656,6 +659,11 @@ public abstract class ModelSetImpl implements ModelSet {
 			    grow.setString(index, ((Date) obj).toString());
 			} else if (obj instanceof java.util.Date) {
 			    grow.setString(index, ((java.util.Date) obj).toString());
+			} else if (obj instanceof Boolean) {
+			    if ((Boolean) obj)
+				grow.setString(index, "T");
+			    else
+				grow.setString(index, "F");
 			} else {
 			    grow.setString(index, (String) obj);
 			}
@@ -979,8 +987,10 @@ public abstract class ModelSetImpl implements ModelSet {
 		models[i] = (Model) models.getClass().getComponentType().newInstance();
 	    } catch (InstantiationException e) {
 		e.printStackTrace();
+		throw e;
 	    } catch (IllegalAccessException e) {
 		e.printStackTrace();
+		throw e;
 	    }
 	    models[i].bind(dataSet, rows[i]);
 	}

@@ -80,6 +80,7 @@ public class ModelSetProxy extends ModelSetImpl implements ModelSet, InvocationH
 								modelSetInterface, modelInterface));
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 			} else {
