@@ -145,7 +145,7 @@ public abstract class AppConfigManager {
       }
   }
   
-  public static AppConfig getConfig(String actionName) throws ConfigFailedException {
+  public static synchronized AppConfig getConfig(String actionName) throws ConfigFailedException {
     AppConfigManager manager = null;
     
       /********************************************

@@ -20,6 +20,7 @@ public class FrameworkConfig {
   public static long confTime;
   public static Binding binding = new Binding();
   public static Map beaver = new HashMap();
+  static Timer timer;
   
   public static void init(ServletConfig config) {
     
@@ -49,14 +50,16 @@ public class FrameworkConfig {
           }
         }
       });
+      confTime = confFile.lastModified();
       thread.start();
 
       if(conf_reload > 0 && conf_reload < 1000) {
         conf_reload = 1000;
       }
         
-      Timer timer = new Timer();  
+      if(timer != null) timer.cancel();
       if(conf_reload >= 1000) {
+        timer = new Timer(true);
         try {
           // beaver.conf가 변경되면 다시 실행한다.
           timer.scheduleAtFixedRate(new TimerTask() {
@@ -82,6 +85,11 @@ public class FrameworkConfig {
       logger.debug("\n[BEAVER] beaver.conf loading fail!!!", e);
     }
     
+  }
+
+  /** init 이 띄운 beaver.conf 재로딩 timer 를 멈춘다. */
+  public static void destroy() {
+    if(timer != null) timer.cancel();
   }
   
 }

@@ -45,25 +45,27 @@ public class PropertyAppConfigManager extends AppConfigManager {
           "\n[BEAVER] PropertyAppConfigManager Action Config File: ")
           .append(url.getFile()).toString());
       
-      tempProperties = new Properties();
-      tempProperties.load(stream);
+      try {
+        tempProperties = new Properties();
+        tempProperties.load(stream);
 
-      if (fileName.indexOf("/") >= 0 && paramValuesList.size() > 1) {
-        // action 이름의 prefix 는 /WEB-INF/conf 아래의 폴더 (/sample.properties -> /)
-        setProperties(fileName.substring("/WEB-INF/conf".length()));
+        if (fileName.indexOf("/") >= 0 && paramValuesList.size() > 1) {
+          // action 이름의 prefix 는 /WEB-INF/conf 아래의 폴더 (/sample.properties -> /)
+          setProperties(fileName.substring("/WEB-INF/conf".length()));
         
-        tempProperties.clear();
+          tempProperties.clear();
         
-      } else {
-        // 읽어온 properties를 그대로 사용한다.
-        properties = tempProperties;
-      }
-      
-      if (stream != null) {
-        try {
-          stream.close();
-        } catch (IOException ioe) {
-          stream = null;
+        } else {
+          // 읽어온 properties를 그대로 사용한다.
+          properties = tempProperties;
+        }
+      } finally {
+        if (stream != null) {
+          try {
+            stream.close();
+          } catch (IOException ioe) {
+            stream = null;
+          }
         }
       }
       logger

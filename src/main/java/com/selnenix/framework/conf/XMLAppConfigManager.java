@@ -63,13 +63,15 @@ public class XMLAppConfigManager extends AppConfigManager {
         buff.append(" config file: ").append(url.getFile()).append("\n");
         buff.append("-----------------------------------------------------------------");
 
-        sp.parse(inputStream, xcl);
-
-        if (inputStream != null) {
-          try {
-            inputStream.close();
-          } catch (IOException e){
-            inputStream = null;
+        try {
+          sp.parse(inputStream, xcl);
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (IOException e){
+              inputStream = null;
+            }
           }
         }
         // drop the trailing newline of the collected log

@@ -54,13 +54,15 @@ public class XMLBeaverConfigManager extends BeaverConfigManager {
 
     logger.info("\n[BEAVER] ************************************ ###  Beaver Configuration Initialization Start  ### ************************************");
 
-    sp.parse(inputStream, xcl);
-
-    if (inputStream != null) {
-      try {
-        inputStream.close();
-      } catch (IOException e){
-        inputStream = null;
+    try {
+      sp.parse(inputStream, xcl);
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e){
+          inputStream = null;
+        }
       }
     }
     

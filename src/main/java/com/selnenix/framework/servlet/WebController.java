@@ -43,6 +43,11 @@ public class WebController extends HttpServlet {
 		FrameworkConfig.init(servletConfig);
 	}
 
+	public void destroy() {
+		FrameworkConfig.destroy();
+		super.destroy();
+	}
+
 	/**
 	 * Process the HTTP Get request
 	 * 
