@@ -712,6 +712,8 @@ public class CallableStatementFactory implements CallableStatement {
 	public void clearBatch() throws SQLException {
 
 		this.cstmt.clearBatch();
+		this.batchSqls.clear();
+		this.batchParams.clear();
 	}
 
 	public void clearWarnings() throws SQLException {
@@ -759,6 +761,8 @@ public class CallableStatementFactory implements CallableStatement {
 	public int[] executeBatch() throws SQLException {
 
 		this.logBatchQuery();
+		this.batchSqls.clear();
+		this.batchParams.clear();
 		return this.cstmt.executeBatch();
 	}
 

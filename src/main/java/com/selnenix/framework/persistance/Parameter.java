@@ -234,7 +234,7 @@ public class Parameter
 	 * [EXCEPTION]
 	 * 이 부분은 Reflection으로 처리하기 위한 부분인데,<br>
 	 * 이 부분은 나중에 바꾸어야 함.<br>
-	 * 아래 리턴값이 null일 경우 exception 처리 필요...<br>
+	 * getter 가 없으면 IllegalArgumentException 을 던진다.<br>
 	 */
 	protected Method getRequestMethod(Object param, String str) 
 	{
@@ -273,7 +273,7 @@ public class Parameter
 			}
 		}
 		
-		return null;
+		throw new IllegalArgumentException(mb.getMessage("Parameter.getRequestMethod.noGetter", str, c.getName()));
 	}
 	
 	protected String capitalize(String name) 

@@ -419,6 +419,8 @@ public class PreparedStatementFactory implements PreparedStatement {
 	 */
 	public void clearBatch() throws SQLException {
 		pstmt.clearBatch();
+		batchSqls.clear();
+		batchParams.clear();
 	}
 
 	/**
@@ -488,6 +490,8 @@ public class PreparedStatementFactory implements PreparedStatement {
 	 */
 	public int[] executeBatch() throws SQLException {
 		logBatchQuery();
+		batchSqls.clear();
+		batchParams.clear();
 		return pstmt.executeBatch();
 	}
 

@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -41,6 +42,9 @@ public class SQLMap {
                                                                   .toString());
 
         InputStream is = klass.getResourceAsStream(file);
+        if (is == null) {
+            throw new FileNotFoundException(file);
+        }
         load(is);
     }
 
@@ -92,6 +96,7 @@ public class SQLMap {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (br != null) {
@@ -126,6 +131,10 @@ public class SQLMap {
     public String getSql(String key) {
         String str = (String) map.get(key);
         logger.info(new StringBuffer("\n[BEAVER] KEY: ").append(key).toString());
+
+        if (str == null) {
+            throw new IllegalArgumentException(new StringBuffer("[BEAVER] no SQL for the KEY: ").append(key).toString());
+        }
 
         return str.trim();
     }

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.Name;
+import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -212,6 +213,9 @@ public class GauceInitialContext implements Context {
      * @see javax.naming.Context#rename(java.lang.String, java.lang.String)
      */
     public void rename(String oldName, String newName) throws NamingException {
+        if (!repository.containsKey(oldName)) {
+            throw new NameNotFoundException(new StringBuffer("No object is binded with name ").append(oldName).toString());
+        }
     	repository.put(newName, repository.remove(oldName));
     }
 

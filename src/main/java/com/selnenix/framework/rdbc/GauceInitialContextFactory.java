@@ -68,7 +68,12 @@ public class GauceInitialContextFactory implements InitialContextFactory {
 		dbfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dbfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder docBuilder = dbfactory.newDocumentBuilder();
-		Document doc = docBuilder.parse(inputSrc);
+		Document doc;
+		try {
+			doc = docBuilder.parse(inputSrc);
+		} finally {
+			inputSrc.getByteStream().close();
+		}
 	    NodeList nodes = XPathAPI.selectNodeList(doc, "/configuration/resource/dataSource");
 	    for (int i = (nodes.getLength()-1); i >= 0; i--) {
 	        GauceDataSource source = new GauceDataSource(nodes.item(i));
