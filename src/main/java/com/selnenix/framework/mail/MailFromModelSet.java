@@ -153,10 +153,17 @@ public class MailFromModelSet extends Thread {
 				  
 				fileName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"))+ 1);				
 				long time = System.currentTimeMillis();
-				String uploadFileName = new StringBuffer(String.valueOf(MAIL.getAttachFilePath())).append("/").append(fileName).append(Long.toString(time)).toString();
+				String uploadFileName = new StringBuffer(String.valueOf(MAIL.getAttachFilePath())).append("/").append(fileName).append(Long.toString(time)).append(i).toString();
 				File f = new File(uploadFileName);	
 				FileOutputStream fos = new FileOutputStream(f);
-				copy((InputStream)stream,fos,1024);
+				try {
+					copy((InputStream)stream,fos,1024);
+				} catch (Exception e) {
+					// 실패하면 이 행과 앞 행들의 임시파일을 지운다.
+					f.delete();
+					deleteTempFile(result);
+					throw e;
+				}
 				map.put(fileName,uploadFileName);
 			}	
 			result.add(i,map);

@@ -61,6 +61,7 @@ public class RequestUtility {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return map;
     }

@@ -8,6 +8,7 @@ import com.selnenix.framework.proxy.GenericInvocationHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -121,6 +122,7 @@ public class GauceDataset2Pojo {
 						value = new URL(gdr.getString(index));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						if (gdr.getString(index).length() > 0) throw new IllegalArgumentException(e);
 					}
 				} else {
 					if (inputStreamClass == null) {
@@ -135,6 +137,7 @@ public class GauceDataset2Pojo {
 							value = gdr.getInputStream(index);
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw new UncheckedIOException(e);
 						}
 					} else {
 						if (dateClass == null) {

@@ -282,7 +282,7 @@ public class Pojo2GauceDataset {
 				retObj = type.method.invoke(obj,new Object[0]);
 			} catch (Exception e) {
 				logger.debug("\n[BEAVER] " + mb.getMessage("Pojo2GauceDataset.setDataRow.error"),e);
-				return;
+				throw new RuntimeException(e);
 			}
 			if(retObj == null)
 			{

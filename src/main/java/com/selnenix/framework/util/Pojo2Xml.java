@@ -1,5 +1,6 @@
 package com.selnenix.framework.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -149,6 +150,14 @@ public class Pojo2Xml {
 			Double[] obj = new Double[prim.length];
 			for(int i=0;i<obj.length;i++)
 				obj[i] = new Double(prim[i]);
+			
+			targets = obj;
+		}else if(target.getClass().getComponentType().isPrimitive()
+				){
+			// byte[], char[], short[]
+			Object[] obj = new Object[Array.getLength(target)];
+			for(int i=0;i<obj.length;i++)
+				obj[i] = Array.get(target, i);
 			
 			targets = obj;
 		}else{

@@ -39,6 +39,7 @@ public class Xml2Pojo {
 			doc = builder.build(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return doc;
 	}

@@ -136,6 +136,7 @@ public class GDTPProcessor extends ServiceControllerFactory
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -269,6 +270,11 @@ public class GDTPProcessor extends ServiceControllerFactory
 			if(e instanceof UndeclaredThrowableException) 
 				e = (Exception) ((UndeclaredThrowableException) e).getCause().getCause();
 
+			// a wrapped response: the product's response is in the connection attribute, as in the constructor
+			if(innoXync && !(response instanceof HttpIXyncResponse))
+				response = ((IXyncConnection) request.getAttribute("IXyncConnection")).getHttpIXyncResponse();
+			if(!innoXync && !(response instanceof HttpGauceResponse))
+				response = ((GauceConnection) request.getAttribute("GauceConnection")).getHttpGauceResponse();
 			if(innoXync)
 			{
 				((HttpIXyncResponse) response).addException(e);

@@ -8,12 +8,14 @@ import com.selnenix.framework.util.Pojo2Xml;
 import com.selnenix.framework.util.Xml2Pojo;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.UndeclaredThrowableException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -23,6 +25,8 @@ import org.jdom.output.XMLOutputter;
  *
  */
 public class XSTPProcessor extends ServiceControllerFactory {
+
+	private static Logger logger = Logger.getLogger(XSTPProcessor.class);
 
 	public XSTPProcessor (HttpServletRequest  request, HttpServletResponse response) {
 		this.request = request;
@@ -72,6 +76,14 @@ public class XSTPProcessor extends ServiceControllerFactory {
 
 	public void handleException(Exception e) {
 		System.out.println("XSTPProcessor Exception....>>");
+		if(e instanceof UndeclaredThrowableException) 
+			e = (Exception) ((UndeclaredThrowableException) e).getCause().getCause();
+		logger.error("\n[BEAVER] " + request.getRequestURI(), e);
+		try {
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
+		} catch (java.io.IOException e1) {
+			e1.printStackTrace();
+		}
 	}
 
 	public void handleResponse(Service service, long time) throws Exception {
