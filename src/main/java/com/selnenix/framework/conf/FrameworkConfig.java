@@ -57,7 +57,7 @@ public class FrameworkConfig {
         conf_reload = 1000;
       }
         
-      if(timer != null) timer.cancel();
+      destroy(); // a timer of an earlier init
       if(conf_reload >= 1000) {
         timer = new Timer(true);
         try {
