@@ -56,6 +56,9 @@ public class DataJobsTest {
 		assertEquals("@END\n", app.gdtp("/sample/save.do", "@DATASET\tEMP", COLUMNS, "N\tX0\tNobody\t1\t\\N", "I\tX1\tAnn\t100\t\\N",
 				"I\tX2\tBob\t200\t\\N", "N\tX3\tCy\t300\t\\N", "U\tX1\tAnna\t150\t\\N", "D\tX2\tBob\t200\t\\N"));
 		assertEquals("X1 Anna 150.00;", table("X"));
+		String unreadable = app.gdtp("/sample/save.do", "@DATASET\tEMP", COLUMNS, "U\tX1\tAnn\tX\t\\N");
+		assertTrue(unreadable, unreadable.startsWith("@EXCEPTION\tNative\t7000\trequest line 3: ") && unreadable.endsWith("java.io.IOException\n@END\n"));
+		assertEquals("X1 Anna 150.00;", table("X"));
 	}
 
 	@Test

@@ -136,6 +136,7 @@ public class GDTPProcessor extends ServiceControllerFactory
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			handleException(e);	// WebController gets no controller to report it through
 			throw e;
 		}
 	}
